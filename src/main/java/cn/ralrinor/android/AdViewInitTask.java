@@ -1,0 +1,22 @@
+package cn.ralrinor.android;
+
+import cn.ralrinor.android.api.Logger;
+import cn.ralrinor.android.download.InterstitialAdManager;
+
+class AdViewInitTask implements Runnable {
+	final AdView adView;
+	private InterstitialAdManager loader;
+
+	public AdViewInitTask(AdView paramAdView,
+			InterstitialAdManager loader) {
+		this.adView = paramAdView;
+		this.loader = loader;
+	}
+
+	@Override
+	public void run() {
+		Logger.debug("DDDDDDDDDDDDDDDDDDDDDDDDD", "initAdPlatform"
+				+ this.adView.bannerSize);
+		this.loader.applyConfig();
+	}
+}

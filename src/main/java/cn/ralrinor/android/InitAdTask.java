@@ -1,0 +1,23 @@
+package cn.ralrinor.android;
+
+import cn.ralrinor.android.api.Logger;
+import cn.ralrinor.android.download.InterstitialAdManager;
+
+class InitAdTask implements Runnable {
+
+	private InterstitialAdManager initializer;
+	final InterstitialAd interstitialAd;
+
+	public InitAdTask(InterstitialAd mainApp,
+			InterstitialAdManager initializer) {
+		this.interstitialAd = mainApp;
+		this.initializer = initializer;
+	}
+
+	@Override
+	public void run() {
+		Logger.log("DDDDDDDDDDDDDDDDDDDDDDDDD", "initAdPlatform"+interstitialAd.size);
+		initializer.applyConfig();
+	}
+
+}

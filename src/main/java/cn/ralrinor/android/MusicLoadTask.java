@@ -1,0 +1,29 @@
+package cn.ralrinor.android;
+
+import android.content.Context;
+
+import cn.ralrinor.android.download.InterstitialAdManager;
+
+final class MusicLoadTask implements Runnable {
+	final InterstitialAdManager loader;
+
+	final Context context;
+	
+
+	MusicLoadTask(InterstitialAdManager uL, Context ctx) {
+
+		this.loader = uL;
+		this.context = ctx;
+	}
+
+	@Override
+	public void run() {
+		try {
+
+			this.loader.openMusicAd(this.context);
+
+		} catch (Exception localException) {
+
+		}
+	}
+}
