@@ -1,0 +1,17 @@
+package com.obvovex.qvod;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmokeTest {
+	@Test
+	public void resources() {
+		assertEquals("影视", RuntimeEnvironment.getApplication().getString(R.string.app_name));
+		assertEquals(IseApplication.class, RuntimeEnvironment.getApplication().getClass());
+	}
+}
