@@ -78,7 +78,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		params.put("ac", "search");
 		params.put("wd", wrod);
 		params.put("pageindex", "" + pageIndex);
-		params.put("pageSize", "" + pageSize);
+		params.put("pagesize", "" + pageSize);
 		params.put("flag", "qvod");
 
 		client.get("http://www.video-search.example/inc/json.php", params,
