@@ -155,14 +155,11 @@ public class HomeActivity extends Activity {
 		gallery5 = (GridView) findViewById(R.id.gallery5);
 		gallery6 = (GridView) findViewById(R.id.gallery6);
 		gallery1.setVisibility(View.GONE);
-		gallery1.setVisibility(View.GONE);
-		gallery1.setVisibility(View.GONE);
-		gallery1.setVisibility(View.GONE);
-		gallery1.setVisibility(View.GONE);
-		gallery1.setVisibility(View.GONE);
-		gallery1.setVisibility(View.GONE);
-		gallery1.setVisibility(View.GONE);
-		gallery1.setVisibility(View.GONE);
+		gallery2.setVisibility(View.GONE);
+		gallery3.setVisibility(View.GONE);
+		gallery4.setVisibility(View.GONE);
+		gallery5.setVisibility(View.GONE);
+		gallery6.setVisibility(View.GONE);
 
 		textName = (TextView) findViewById(R.id.home_titlebar_name);
 		filterImg = (ImageView) findViewById(R.id.home_titlebar_filter);
@@ -479,8 +476,8 @@ public class HomeActivity extends Activity {
 	 * 获取分类数据
 	 */
 	public void getCategories() {
-		// On success the raw text goes to the card, then is parsed, linked to sub lists and
-		// stored; failure leaves the stored list unchanged.
+		// On success the raw text goes to the card, then is parsed, stored and linked to sub lists;
+		// failure leaves the stored list unchanged.
 		RequestParams params = new RequestParams();
 		params.put("ac", "category");
 		client.get("http://www.video-api.example/inc/json.php", params,
@@ -504,6 +501,8 @@ public class HomeActivity extends Activity {
 
 							List<Category> categories = VideoParse
 									.parseCategories(content);
+							IseApplication.getApplication().setCategories(
+									categories);
 							if (categories != null) {
 								for (Category category : categories) {
 									List<Category> sub = getCategriesByPid(category.id);
@@ -511,8 +510,6 @@ public class HomeActivity extends Activity {
 									Log.d("Category", category.getName());
 								}
 							}
-							IseApplication.getApplication().setCategories(
-									categories);
 
 						}
 						super.onSuccess(content);
