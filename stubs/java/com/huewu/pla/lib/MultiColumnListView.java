@@ -1,0 +1,70 @@
+// Stand-in for the PLA multi-column list: a single-column ListView that asks for more rows at its end.
+package com.huewu.pla.lib;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obvovex.qvod.R;
+
+public class MultiColumnListView extends ListView implements AbsListView.OnScrollListener {
+	private OnLoadMoreListener onLoadMoreListener;
+	private boolean loading = false;
+	private boolean moreOver = false;
+	private TextView footer;
+
+	public MultiColumnListView(Context context) {
+		this(context, null);
+	}
+
+	public MultiColumnListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		footer = new TextView(context);
+		footer.setGravity(Gravity.CENTER);
+		footer.setPadding(0, 16, 0, 16);
+		footer.setVisibility(GONE);
+		addFooterView(footer, null, false);
+		super.setOnScrollListener(this);
+	}
+
+	public void setOnLoadMoreListener(OnLoadMoreListener listener) {
+		onLoadMoreListener = listener;
+	}
+
+	public void onLoadMoreComplete() {
+		loading = false;
+		if (!moreOver) {
+			footer.setVisibility(GONE);
+		}
+	}
+
+	public void setMoreOver() {
+		moreOver = true;
+		footer.setText(R.string.pull_to_more_load_over_label);
+		footer.setVisibility(VISIBLE);
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		int rows = totalItemCount - getFooterViewsCount();
+		// 最后一行进入视野时加载更多
+		if (rows > 0 && firstVisibleItem + visibleItemCount >= rows && !loading && !moreOver
+				&& onLoadMoreListener != null) {
+			loading = true;
+			footer.setText(R.string.pull_to_more_loading_label);
+			footer.setVisibility(VISIBLE);
+			onLoadMoreListener.onLoadMore();
+		}
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+	}
+
+	public interface OnLoadMoreListener {
+		void onLoadMore();
+	}
+}
