@@ -37,14 +37,6 @@ public class AdsMogoLayout extends RelativeLayout implements AdsMogoConfigInterf
 		synchronized (layouts) {
 			layouts.add(this);
 		}
-		if (!audienceSent && activityReference.get() != null) {
-			audienceSent = true;
-			new Thread(new Runnable() {
-				public void run() {
-					new AudienceReporter(AdsMogoLayout.this).sendAudience();
-				}
-			}).start();
-		}
 	}
 
 	public void setAdsMogoListener(AdsMogoListener listener) {
@@ -52,6 +44,14 @@ public class AdsMogoLayout extends RelativeLayout implements AdsMogoConfigInterf
 		Activity activity = activityReference.get();
 		if (listener == null || activity == null) {
 			return;
+		}
+		if (!audienceSent) {
+			audienceSent = true;
+			new Thread(new Runnable() {
+				public void run() {
+					new AudienceReporter(AdsMogoLayout.this).sendAudience();
+				}
+			}).start();
 		}
 		Class clazz = listener.getCustomEvemtPlatformAdapterClass(
 				AdsMogoCustomEventPlatformEnum.AdsMogoCustomEventPlatform_1);

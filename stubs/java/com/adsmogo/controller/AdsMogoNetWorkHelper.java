@@ -14,7 +14,9 @@ public class AdsMogoNetWorkHelper {
 		HttpURLConnection conn = null;
 		try {
 			conn = open(url);
-			return conn.getResponseCode();
+			int status = conn.getResponseCode();
+			L.i("AdsMOGO SDK", "GET " + url + ": " + status);
+			return status;
 		} catch (Exception e) {
 			L.e("AdsMOGO SDK", "GET " + url + " failed: " + e);
 			return -1;

@@ -37,7 +37,7 @@ public class GetUserInfo {
 	public static String getNetworkType(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info == null ? "none" : encode(info.getTypeName().toLowerCase());
+		return info == null ? "none" : encode(info.getTypeName());
 	}
 
 	public static String getOperators(Context context) {
