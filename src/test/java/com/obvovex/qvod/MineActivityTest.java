@@ -13,7 +13,6 @@ import com.adsmogo.offers.MogoOffer;
 import com.obvovex.qvod.utils.ApplicationUtils;
 import com.obvovex.qvod.utils.Constants;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +25,9 @@ public class MineActivityTest {
 
 	@Before
 	public void setUp() {
-		MogoOffer.init(IseApplication.getApplication(), Constants.mogoID);
-	}
-
-	@After
-	public void tearDown() {
+		// 积分墙每个测试重新开始，余额只来自本测试的奖励
 		MogoOffer.clear(IseApplication.getApplication());
+		MogoOffer.init(IseApplication.getApplication(), Constants.mogoID);
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import com.obvovex.qvod.domain.PlayInfo;
 import com.obvovex.qvod.utils.ApplicationUtils;
 import com.obvovex.qvod.utils.Constants;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +32,9 @@ public class VideoDetailActivityTest {
 	@Before
 	public void setUp() {
 		StandInServer.start();
-		MogoOffer.init(IseApplication.getApplication(), Constants.mogoID);
-	}
-
-	@After
-	public void tearDown() {
+		// 积分墙每个测试重新开始，余额只来自本测试的奖励
 		MogoOffer.clear(IseApplication.getApplication());
+		MogoOffer.init(IseApplication.getApplication(), Constants.mogoID);
 	}
 
 	private VideoDetailActivity open(int id) throws Exception {
