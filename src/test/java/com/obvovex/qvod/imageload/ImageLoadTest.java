@@ -56,7 +56,7 @@ public class ImageLoadTest {
 	@Test
 	public void imagesFromThePictureServer() throws Exception {
 		// ImageLoad：网络 -> 控件、内存缓存和图片目录；第二次直接从缓存来
-		final String url = "http://www.media.example/pic/12.png";
+		final String url = "http://www.media.example/imageloadtest/1.png";
 		final ImageView first = new ImageView(activity);
 		ImageLoad.loadImage(activity, first, url);
 		waitFor(() -> shown(first) != null);
@@ -67,7 +67,7 @@ public class ImageLoadTest {
 		assertSame(shown(first), shown(second));
 
 		// AsyncImageLoader：调用方先把 url 设为控件的 tag
-		final String url2 = "http://www.media.example/pic/13.png";
+		final String url2 = "http://www.media.example/imageloadtest/2.png";
 		final ImageView tagged = new ImageView(activity);
 		tagged.setTag(url2);
 		AsyncImageLoader.getInstance().displayImage(url2, tagged);
@@ -80,7 +80,7 @@ public class ImageLoadTest {
 
 	@Test
 	public void copyImageCopiesACachedPictureOrSaysItFailed() throws Exception {
-		String url = "http://www.media.example/pic/20.png";
+		String url = "http://www.media.example/imageloadtest/3.png";
 		ImageView view = new ImageView(activity);
 		ImageLoad.loadImage(activity, view, url);
 		waitFor(() -> new File(ImageloadUtil.getImgSavedPath(url)).isFile());
@@ -89,10 +89,10 @@ public class ImageLoadTest {
 		ImageloadUtil.copyImage(activity, url, dest);
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(activity.getString(R.string.image_load_succ), ShadowToast.getTextOfLatestToast());
-		assertEquals(new File(ImageloadUtil.getImgSavedPath(url)).length(), new File(dest + "20.png").length());
+		assertEquals(new File(ImageloadUtil.getImgSavedPath(url)).length(), new File(dest + "3.png").length());
 
 		ShadowToast.reset();
-		ImageloadUtil.copyImage(activity, "http://www.media.example/pic/never-loaded.png", dest);
+		ImageloadUtil.copyImage(activity, "http://www.media.example/imageloadtest/never-loaded.png", dest);
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(activity.getString(R.string.image_save_fail), ShadowToast.getTextOfLatestToast());
 		assertTrue(!new File(dest + "never-loaded.png").exists());
