@@ -204,7 +204,7 @@ public class AdSpotActivity extends Activity {
 			} else if (this.action.equals("GET_PICTURE")) {
 				requestWindowFeature(Window.FEATURE_NO_TITLE);
 				this.photoFileName = System.currentTimeMillis() + ".jpg";
-				this.helper.choosePicture(this.context, this.photoFileName);
+				this.helper.showImageSourceDialog(this.context, this.photoFileName);
 				Logger.info("onActivityResult", "" + this.photoFileName);
 			} else {
 				Button btn = new Button(this.context);
