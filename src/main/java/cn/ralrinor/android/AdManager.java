@@ -138,8 +138,8 @@ public class AdManager {
 			prefs.edit().putString("appid", appId).putString("appsec", appSec)
 					.putInt("interval", interval)
 					.putInt("spottime", spotTime)
-					.putInt("changemode", changeMode)
-					.putInt("channelid", channelId)
+					.putString("changemode", changeMode + "")
+					.putString("channelid", channelId + "")
 					.putBoolean("updatemode", true).commit();
 
 			setAppId(appId);
@@ -188,7 +188,7 @@ public class AdManager {
 
 				scheduler.execute(new AdLoadTask(loader));
 
-				if (!AdConfig.screenAdSuppressed) {
+				if (AdConfig.spotAdEnabled) {
 					scheduler.execute(new AdShowTask(loader, adListener));
 					scheduler.shutdown();
 				}

@@ -163,7 +163,7 @@ public class AdView extends RelativeLayout {
 		super.onWindowVisibilityChanged(visibility);
 		Logger.debug("onWindowVisibilityChanged", "recv msg,visibility:"
 				+ visibility);
-		if (SdkChecker.isSdkValid(this.context) && !AdConfig.bannerSuppressed) {
+		if (SdkChecker.isSdkValid(this.context) && AdConfig.bannerAdEnabled) {
 			if (visibility == View.VISIBLE) {
 				if (this.scheduler == null) {
 					this.scheduler = Executors

@@ -53,7 +53,7 @@ public class AduuHelper {
         int i;
         HashMap map = null;
         try {
-            Method[] methodArray = uu.class.getDeclaredMethods();
+            Method[] methodArray = DownloadBridge.class.getDeclaredMethods();
             map = new HashMap();
             for (i = 0; i < methodArray.length; ++i) {
                 if (methodArray[i] != null) {
@@ -70,11 +70,11 @@ public class AduuHelper {
     public static void showNotification(Context context, int icon, String tickerText, String title, String text, int notificationId) {
         try {
             NotificationManager manager = (NotificationManager) context.getSystemService("notification");
-            Notification notification = new Notification(icon, tickerText, System.currentTimeMillis());
+            Notification.Builder builder = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText).setWhen(System.currentTimeMillis());
             Intent intent = new Intent(((Activity) context).getBaseContext(), AdSpotActivity.class);
             intent.setFlags(268435456);
             intent.setAction("DOWNLOADMNG");
-            notification.setLatestEventInfo(context, title, text, PendingIntent.getActivity(context, 0, intent, 0));
+            Notification notification = builder.setContentTitle(title).setContentText(text).setContentIntent(PendingIntent.getActivity(context, 0, intent, 0)).build();
             manager.notify(notificationId, notification);
         } catch (Exception e) {
         }

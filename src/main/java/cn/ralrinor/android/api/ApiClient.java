@@ -10,6 +10,8 @@ import cn.ralrinor.android.model.AdInfo;
 import java.util.ArrayList;
 import java.util.Map;
 
+import org.apache.http.message.BasicNameValuePair;
+
 /**
  * 服务器API
  * 
@@ -228,8 +230,9 @@ public class ApiClient {
 	 */
 	public boolean setParam(String key, String value) {
 		try {
-			String urlString = "http://mgr.adnet.example/adnetif/m/v2/param/get?";
+			String urlString = "http://mgr.adnet.example/adnetif/m/v2/param/set?";
 			ArrayList httpParams = ApiHelper.buildKeyParams(context, key);
+			httpParams.add(new BasicNameValuePair("value", value));
 			Logger.debug("JSON_MANAGER", "setParam");
 
 			String result = HttpClient2.request(urlString, httpParams);

@@ -61,7 +61,7 @@ public class SdkChecker {
      */
     public static boolean checkProguard(Context context) {
         try {
-            if (uu.class.getName().equals("cn.ralrinor.android.a.uu") && crbt.class.getName().equals("cn.ralrinor.android.a.crbt")) {
+            if (DownloadBridge.class.getName().equals("cn.ralrinor.android.api.DownloadBridge") && crbt.class.getName().equals("cn.ralrinor.android.api.crbt")) {
                 return true;
             }
         } catch (Exception e) {

@@ -3,7 +3,7 @@ package cn.ralrinor.android.download;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import cn.ralrinor.android.api.SdkHelper;
+import cn.ralrinor.android.api.AduuHelper;
 
 class ClearAdClickListener implements DialogInterface.OnClickListener {
 	private final InterstitialAdManager owner;
@@ -18,7 +18,7 @@ class ClearAdClickListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		SdkHelper.openUrl(context, target);
+		AduuHelper.openUrl(context, target);
 	}
 
 }

@@ -199,7 +199,7 @@ public class DownloadPage {
             int addsize = (int) (iconsize * scale + 0.5f);
             rlp2.height = addsize;
             rlp2.width = addsize;
-            iconButton.setBackgroundDrawable(new BitmapDrawable(ImageUtils.loadImage(context, "aduu_res/exit.png", true)));
+            iconButton.setBackgroundDrawable(new BitmapDrawable(ImageUtils.loadAssetBitmap(context, "aduu_res/exit.png", true)));
             iconButton.setOnClickListener(new ExitClickListener(this));
             mWebView.addView(iconButton, rlp2);
         } catch (Exception e){

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ProgressBar;
 
@@ -14,7 +15,7 @@ import cn.ralrinor.android.AdSpotActivity;
 import cn.ralrinor.android.BorderType;
 import cn.ralrinor.android.api.ActivationChecker;
 import cn.ralrinor.android.api.ApiClient;
-import cn.ralrinor.android.api.SdkHelper;
+import cn.ralrinor.android.api.AduuHelper;
 import cn.ralrinor.android.api.DeviceInfo;
 import cn.ralrinor.android.api.FileHelper;
 import cn.ralrinor.android.api.ImageUtils;
@@ -90,7 +91,7 @@ public class InterstitialAdManager {
 
 	private void clearSavedAd(Context context) {
 		try {
-			SharedPreferences preferences = SdkHelper.getSharedPrefs(context,
+			SharedPreferences preferences = AduuHelper.getSharedPrefs(context,
 					"InterstitialAd");
 			preferences.edit().clear().commit();
 		} catch (Exception e) {
@@ -100,7 +101,7 @@ public class InterstitialAdManager {
 
 	private void saveAd(Context context, AdInfo ad) {
 		try {
-			SharedPreferences preferences = SdkHelper.getSharedPrefs(context,
+			SharedPreferences preferences = AduuHelper.getSharedPrefs(context,
 					"InterstitialAd");
 			Logger.log("saveInterstitialAd", ad.toString());
 			preferences.edit().putString("bg", ad.getBackground())
@@ -135,8 +136,8 @@ public class InterstitialAdManager {
 								&& initMap.get("downUrl") != null) {
 							Logger.log("init", initMap.get("downUrl"));
 							Logger.log("init", initMap.get("updateWord"));
-							showUpdateDialog(context, initMap.get("downUrl"),
-									initMap.get("updateWord"));
+							final String downUrl = initMap.get("downUrl"), updateWord = initMap.get("updateWord");
+							new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() { showUpdateDialog(context, downUrl, updateWord); } });
 						}
 					}
 				} catch (Exception e) {
@@ -198,7 +199,7 @@ public class InterstitialAdManager {
 	public void showAdSpot(int iWidth, int iHeight, int width, int height,
 			BorderType adborderType, int frameColor, AdListener interstitialListener) {
 		try {
-			AdInfo ad = loadAd(SdkHelper.getSharedPrefs(context,
+			AdInfo ad = loadAd(AduuHelper.getSharedPrefs(context,
 					"InterstitialAd"));
 			preloadAdResources(context, ad);
 			if (ad != null && ad.isValid(context)) {
@@ -244,7 +245,7 @@ public class InterstitialAdManager {
 
 					saveAd(context, ad);
 				}
-				new Handler().post(new AdDownloadTask(this, ad));
+				new Handler(Looper.getMainLooper()).post(new AdDownloadTask(this, ad));
 			} else {
 				if (interstitialListener != null) {
 					interstitialListener
@@ -296,7 +297,7 @@ public class InterstitialAdManager {
 				ImageUtils.preloadImage(this.context, bg);
 			}
 			if (!TextUtils.isEmpty(picture)) {
-				String filehash = SdkHelper.md5(picture);
+				String filehash = AduuHelper.md5(picture);
 
 				if (picture.endsWith(".gif") || picture.endsWith(".Gif")
 						|| picture.endsWith(".GIF")) {
@@ -317,7 +318,7 @@ public class InterstitialAdManager {
 				ImageUtils.preloadImage(this.context, img_icon);
 			}
 			if (!TextUtils.isEmpty(openUrl)) {
-				String filehash = SdkHelper.md5(openUrl);
+				String filehash = AduuHelper.md5(openUrl);
 				Logger.log("check", openUrl);
 				if (openUrl.endsWith(".zip") || openUrl.endsWith(".Zip")
 						|| openUrl.endsWith(".ZIP")) {
@@ -444,7 +445,7 @@ public class InterstitialAdManager {
 	public String[] listHtmlFiles(String openUrl) {
 		String[] files = null;
 		try {
-			String filehash = SdkHelper.md5(openUrl);
+			String filehash = AduuHelper.md5(openUrl);
 			String foldername = FileHelper.getCacheFile(context, filehash)
 					.getParent()
 					+ "/" + filehash + "/";
