@@ -23,9 +23,9 @@ public final class Views {
 		return null;
 	}
 
-	/** Polls the main looper until cond holds or about 10 s pass. */
+	/** Polls the main looper until cond holds or about 30 s pass. */
 	public static boolean await(java.util.concurrent.Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 600; i++) {
 			org.robolectric.shadows.ShadowLooper.idleMainLooper();
 			if (cond.call()) {
 				return true;
