@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import testsupport.ShadowResponseHandler;
 import testsupport.StandInServer;
 
 /**
@@ -35,7 +34,7 @@ import testsupport.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowResponseHandler.class, instrumentedPackages = "com.loopj.android.http")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppLauncher {
 
 	@Test

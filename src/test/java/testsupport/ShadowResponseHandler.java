@@ -13,7 +13,7 @@ import org.robolectric.shadow.api.Shadow;
 /**
  * loopj 1.4.4 posts results through a Handler that holds the response handler only weakly, so a garbage collection
  * before the main looper runs drops the callbacks. Runs under this shadow keep every response handler reachable.
- * Use with @Config(shadows = ShadowResponseHandler.class, instrumentedPackages = "com.loopj.android.http").
+ * robolectric.properties applies it to every test.
  */
 @Implements(value = AsyncHttpResponseHandler.class, isInAndroidSdk = false)
 public class ShadowResponseHandler {

@@ -18,7 +18,7 @@ public final class StandInServer {
 		}
 		try {
 			new ProcessBuilder("python3", new File("stubs/server/server.py").getAbsolutePath())
-					.redirectErrorStream(true).redirectOutput(new File("target/stand-in-server.log")).start();
+					.redirectErrorStream(true).redirectOutput(new File(System.getProperty("java.io.tmpdir"), "stand-in-server.log")).start();
 			for (int i = 0; i < 100 && !listening(); i++) {
 				Thread.sleep(100);
 			}

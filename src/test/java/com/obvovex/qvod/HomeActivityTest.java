@@ -32,17 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.DeadNetwork;
-import testsupport.ShadowResponseHandler;
 import testsupport.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowResponseHandler.class, instrumentedPackages = "com.loopj.android.http")
 public class HomeActivityTest {
 	private static final int[] TEXTS = {R.id.text1, R.id.text2, R.id.text3, R.id.text4, R.id.text5, R.id.text6};
 	private static final int[] GALLERIES = {R.id.gallery1, R.id.gallery2, R.id.gallery3, R.id.gallery4, R.id.gallery5, R.id.gallery6};
