@@ -1,22 +1,11 @@
 package com.obvovex.qvod;
 
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 /**
- * VideoAdapter一行三个视频的缓存View, 后缀0-2为行内位置
+ * VideoAdapter一行三个视频的缓存View: DetailVideoHolder加上各位置的外框
  */
-class VideoHolder {
-	ImageView icon0;
-	ImageView icon1;
-	ImageView icon2;
-	TextView note0;
-	TextView name0;
-	TextView note1;
-	TextView name1;
-	TextView note2;
-	TextView name2;
+class VideoHolder extends DetailVideoHolder {
 	FrameLayout itemlayout0;
 	FrameLayout itemlayout1;
 	FrameLayout itemlayout2;
