@@ -98,7 +98,7 @@ def adnet(path, q):
 	if path == "init":
 		if not (UUID_RE.fullmatch(q.get("u", "")) and q.get("p") and HEX32.fullmatch(q.get("e", ""))):
 			return FAIL
-		return dict(ADNET["init"], c="0")
+		return dict(ADNET["init"], **ADNET["initByApp"].get(q["p"], {}), c="0")  # an app id may have its own settings
 	parts = split_q(q.get("q", ""))
 	if parts is None:
 		return FAIL

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,13 +17,16 @@ import android.widget.ImageView;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import cn.ralrinor.android.api.AppConfig;
 import cn.ralrinor.android.config.AdConfig;
@@ -67,6 +71,11 @@ public class AdSdkTest {
 		AdManager.init(host, "test-app", "test-secret", 30, 5, 0, 0);
 	}
 
+	@After
+	public void tearDown() {
+		SdkState.reset();
+	}
+
 	private Intent started() throws Exception {
 		Intent[] intent = new Intent[1];
 		assertTrue(Views.await(() -> (intent[0] = shadowOf(host).getNextStartedActivity()) != null));
@@ -91,6 +100,29 @@ public class AdSdkTest {
 		AdConfig.spotAdEnabled = AdConfig.bannerAdEnabled = false;
 		new InterstitialAdManager(host).applyConfig();
 		assertTrue(AdConfig.spotAdEnabled && AdConfig.bannerAdEnabled);
+	}
+
+	@Test
+	public void initOffersTheUpdateAndSwitchesBannerAndSpotAdOff() throws Exception {
+		AdManager.init(host, "update-app", "test-secret", 30, 5, 0, 0);
+		AdView banner = new AdView(host, null);
+		banner.setAdViewListener(listener);
+		assertTrue(Views.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !AdConfig.bannerAdEnabled));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("升级", shadowOf(dialog).getTitle().toString());
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Intent intent = started();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("http://apphub.example/update.apk", intent.getDataString());
+
+		host.setContentView(banner);
+		SdkState.windowShown(host);
+		AdManager.showSreenAd(host, listener);
+		Thread.sleep(1500);
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, banner.getChildCount());
+		assertEquals("[]", events.toString());
+		assertEquals(null, shadowOf(host).getNextStartedActivity());
 	}
 
 	@Test
