@@ -123,7 +123,7 @@ def adnet(path, q):
 	if path == "wallevt":
 		record(path, dict(uuid=u, head=head, tail=tail))
 		return {"c": "0"}
-	if path in ("param/get", "param/set"):  # tail = time(13) + app id; a `value` parameter sets the key (either route)
+	if path == "param/get":  # tail = time(13) + app id; a `value` parameter sets the key
 		app, key = tail[13:], q.get("key")
 		if not app or not key:
 			return FAIL

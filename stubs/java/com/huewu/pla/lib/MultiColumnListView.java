@@ -34,11 +34,11 @@ public class MultiColumnListView extends ListView implements AbsListView.OnScrol
 		onLoadMoreListener = listener;
 	}
 
+	/** 一页数据已加入：之后可再加载 */
 	public void onLoadMoreComplete() {
 		loading = false;
-		if (!moreOver) {
-			footer.setVisibility(GONE);
-		}
+		moreOver = false;
+		footer.setVisibility(GONE);
 	}
 
 	public void setMoreOver() {

@@ -230,7 +230,7 @@ public class ApiClient {
 	 */
 	public boolean setParam(String key, String value) {
 		try {
-			String urlString = "http://mgr.adnet.example/adnetif/m/v2/param/set?";
+			String urlString = "http://mgr.adnet.example/adnetif/m/v2/param/get?";
 			ArrayList httpParams = ApiHelper.buildKeyParams(context, key);
 			httpParams.add(new BasicNameValuePair("value", value));
 			Logger.debug("JSON_MANAGER", "setParam");

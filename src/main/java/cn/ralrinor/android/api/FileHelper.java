@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -50,17 +51,13 @@ public class FileHelper {
 	public static boolean downloadFile(Context context, String url, File dest) {
 		File part = new File(dest.getPath() + ".part");
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(30000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			HttpURLConnection conn = connect(url);
+			if (conn == null) {
 				return false;
 			}
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(part);
-			copy(in, out);
+			copy(in, new FileOutputStream(part));
 			in.close();
-			out.close();
 			return part.renameTo(dest);
 		} catch (Exception e) {
 			Logger.error("downloadFile", e.toString());
@@ -69,19 +66,35 @@ public class FileHelper {
 		}
 	}
 
-	/** 下载 APK，下载中记入 installedPackages 与 "downloadinfo"（名称#地址#进度#大小#rsd），失败返回 null */
+	private static HttpURLConnection connect(String url) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(10000);
+		conn.setReadTimeout(30000);
+		return conn.getResponseCode() == HttpURLConnection.HTTP_OK ? conn : null;
+	}
+
+	/** 下载 APK 到 dest（进度即其长度），下载中记入 installedPackages 与 "downloadinfo"（名称#地址#进度#大小#rsd），失败返回 null */
 	public static File download(Context context, String url, File dest, String rsd) {
 		String name = dest.getName();
 		SharedPreferences prefs = AduuHelper.getSharedPrefs(context, "downloadinfo");
 		installedPackages.put(name, url);
 		prefs.edit().putString(name, name + "#" + url + "#0#0#" + rsd).commit();
-		boolean ok = downloadFile(context, url, dest);
-		installedPackages.remove(name);
-		if (!ok) {
+		try {
+			HttpURLConnection conn = connect(url);
+			if (conn == null) {
+				return null;
+			}
+			prefs.edit().putString(name, name + "#" + url + "#0#" + conn.getContentLength() + "#" + rsd).commit();
+			InputStream in = conn.getInputStream();
+			copy(in, new FileOutputStream(dest));
+			in.close();
+			return dest;
+		} catch (Exception e) {
+			Logger.error("download", e.toString());
 			return null;
+		} finally {
+			installedPackages.remove(name);
 		}
-		prefs.edit().putString(name, name + "#" + url + "#" + dest.length() + "#" + dest.length() + "#" + rsd).commit();
-		return dest;
 	}
 
 	/** 开始安装：该 APK 不再列在下载列表中 */
@@ -108,7 +121,6 @@ public class FileHelper {
 					file.getParentFile().mkdirs();
 					OutputStream out = new FileOutputStream(file);
 					copy(in, out);
-					out.close();
 				}
 			}
 			in.close();
@@ -131,11 +143,12 @@ public class FileHelper {
 		return result.toArray(new String[0]);
 	}
 
-	private static void copy(InputStream in, OutputStream out) throws java.io.IOException {
+	private static void copy(InputStream in, OutputStream out) throws IOException {
 		byte[] buf = new byte[8192];
 		int n;
 		while ((n = in.read(buf)) > 0) {
 			out.write(buf, 0, n);
 		}
+		out.close();
 	}
 }

@@ -136,8 +136,13 @@ public class InterstitialAdManager {
 								&& initMap.get("downUrl") != null) {
 							Logger.log("init", initMap.get("downUrl"));
 							Logger.log("init", initMap.get("updateWord"));
-							final String downUrl = initMap.get("downUrl"), updateWord = initMap.get("updateWord");
-							new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() { showUpdateDialog(context, downUrl, updateWord); } });
+							final String downUrl = initMap.get("downUrl");
+							final String updateWord = initMap.get("updateWord");
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								public void run() {
+									showUpdateDialog(context, downUrl, updateWord);
+								}
+							});
 						}
 					}
 				} catch (Exception e) {

@@ -16,11 +16,6 @@ public class GalleryFlow extends Gallery {
 	private static final int MAX_ROTATION = 60;
 	private static final int MAX_ZOOM = -120;
 
-	public GalleryFlow(Context context) {
-		super(context);
-		setStaticTransformationsEnabled(true);
-	}
-
 	public GalleryFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setStaticTransformationsEnabled(true);

@@ -46,10 +46,6 @@ public class UnderlinePageIndicator extends View implements OnPageChangeListener
 		}
 	};
 
-	public UnderlinePageIndicator(Context context) {
-		this(context, null);
-	}
-
 	public UnderlinePageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		Resources res = getResources();

@@ -6,77 +6,53 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.adsmogo.adapters.AdsMogoCustomEventPlatformEnum;
-import com.adsmogo.adview.AdsMogoLayout;
-import com.adsmogo.controller.listener.AdsMogoListener;
 import com.nd.diandong.AdView;
+import com.obvovex.qvod.HomeActivity;
+import com.obvovex.qvod.R;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** M1: an ad bar shows the DianDong banner through DianDongAdapter, as HomeActivity's listener asks. */
+import testsupport.StandInServer;
+
+/** M1: HomeActivity's two ad bars show the DianDong banner through DianDongAdapter, and its listener hears the outcome. */
 @RunWith(RobolectricTestRunner.class)
 public class DianDongAdapterTest {
-	private final List<String> heard = new ArrayList<String>();
-	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-	private AdsMogoLayout adBar() {
-		AdsMogoLayout layout = new AdsMogoLayout(activity, null);
-		activity.setContentView(layout);
-		layout.setAdsMogoListener(new AdsMogoListener() {
-			public Class getCustomEvemtPlatformAdapterClass(AdsMogoCustomEventPlatformEnum enumIndex) {
-				return AdsMogoCustomEventPlatformEnum.AdsMogoCustomEventPlatform_1.equals(enumIndex)
-						? DianDongAdapter.class : null;
-			}
+	@BeforeClass
+	public static void server() {
+		StandInServer.start();
+	}
 
-			public void onClickAd(String url) {
-			}
-
-			public boolean onCloseAd() {
-				return false;
-			}
-
-			public void onCloseMogoDialog() {
-			}
-
-			public void onFailedReceiveAd() {
-				heard.add("failed");
-			}
-
-			public void onRealClickAd() {
-			}
-
-			public void onReceiveAd(ViewGroup layout, String platform) {
-				heard.add("received");
-			}
-
-			public void onRequestAd(String platform) {
-				heard.add("request");
-			}
-		});
-		return layout;
+	private static int heard(String event) {
+		int n = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdsMOGO SDK")) {
+			n += item.msg.equals("-=" + event + "=-") ? 1 : 0;
+		}
+		return n;
 	}
 
 	@Test
-	public void bannerIsShownAndReceived() {
-		AdsMogoLayout layout = adBar();
+	public void bothBarsShowTheBannerAndTheListenerHearsIt() {
+		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
-		assertTrue(layout.getChildAt(0) instanceof AdView);
-		assertEquals(Arrays.asList("request", "received"), heard);
+		assertTrue(((ViewGroup) home.findViewById(R.id.adsMogoView_top)).getChildAt(0) instanceof AdView);
+		assertTrue(((ViewGroup) home.findViewById(R.id.adsMogoView_bottom)).getChildAt(0) instanceof AdView);
+		assertEquals(2, heard("onReceiveAd"));
+		assertEquals(0, heard("onFailedReceiveAd"));
 	}
 
 	@Test
-	public void failingBannerEndsInFailedReceiveAd() {
-		adBar();
-		activity.finish();
+	public void aFailingBannerEndsInFailedReceiveAd() {
+		Activity home = Robolectric.buildActivity(HomeActivity.class).create().get();
+		home.finish();
 		ShadowLooper.idleMainLooper();
-		assertEquals(Arrays.asList("request", "failed"), heard);
+		assertEquals(2, heard("onFailedReceiveAd"));
+		assertEquals(0, heard("onReceiveAd"));
 	}
 }
