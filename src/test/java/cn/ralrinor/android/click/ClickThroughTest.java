@@ -20,12 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.ralrinor.android.AdManager;
 import cn.ralrinor.android.AdSpotActivity;
 import cn.ralrinor.android.api.AduuHelper;
 import cn.ralrinor.android.model.AdInfo;
 import cn.ralrinor.android.view.AdWebView;
 import cn.ralrinor.android.view.DownloadDialog;
 import cn.ralrinor.android.view.DownloadWebView;
+import testsupport.SdkState;
 import testsupport.StandInServer;
 import testsupport.Views;
 
@@ -41,6 +43,8 @@ public class ClickThroughTest {
 	public void setUp() {
 		StandInServer.start();
 		app = RuntimeEnvironment.getApplication();
+		SdkState.reset();
+		AdManager.init(app, "test-app", "test-secret", 30, 5, 0, 0);
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 		container = new RelativeLayout(host);
 		host.setContentView(container);
@@ -88,5 +92,7 @@ public class ClickThroughTest {
 		assertTrue(shadowOf(app).getNextStartedActivity().getData().getPath().endsWith(".apk"));
 		assertEquals("INSTALL_RUN", shadowOf(app).getNextStartedActivity().getAction());
 		assertTrue(String.valueOf(AduuHelper.getSharedPrefs(app, "downloadinfo").getAll().values()).contains(APK));
+		assertTrue(Views.await(() -> StandInServer.answered("evtAd") == 7));
+		assertEquals("[evtAd1, evtAd1, evtAd1, evtAd1, evtAd1, evtAd1, evtAd4]", StandInServer.sent("evtAd\\d"));
 	}
 }
