@@ -6,7 +6,7 @@ public class Constants {
 	/**
 	 * 芒果积分墙的ID
 	 */
-	public static final String mogoID = "5d2c8e4f1a7b4c39b0e6f3a18c9d7e52";
+	public static final String mogoID = "obvovex-qvod";
 
 	/**
 	 * SD卡上的目录，都以'/'结尾
