@@ -3,6 +3,7 @@ package testsupport;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.List;
 import java.util.stream.Collectors;
 
 import org.robolectric.shadows.ShadowLog;
@@ -39,10 +40,15 @@ public final class StandInServer {
 		return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.matches(".*\"c\": \"0\".*")).count();
 	}
 
-	/** The reports the SDK logged as sent (its JSON_MANAGER lines matching regex), sorted. */
-	public static String sent(String regex) {
-		return ShadowLog.getLogsForTag("JSON_MANAGER").stream().map(l -> l.msg).filter(m -> m.matches(regex)).sorted()
-				.collect(Collectors.toList()).toString();
+	/** Whether the SDK logged each expected report as sent (its JSON_MANAGER lines); reports of earlier tests may be there too. */
+	public static boolean sent(String... expected) {
+		List<String> sent = ShadowLog.getLogsForTag("JSON_MANAGER").stream().map(l -> l.msg).collect(Collectors.toList());
+		for (String e : expected) {
+			if (!sent.remove(e)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private static boolean listening() {

@@ -92,7 +92,7 @@ public class ClickThroughTest {
 		assertTrue(shadowOf(app).getNextStartedActivity().getData().getPath().endsWith(".apk"));
 		assertEquals("INSTALL_RUN", shadowOf(app).getNextStartedActivity().getAction());
 		assertTrue(String.valueOf(AduuHelper.getSharedPrefs(app, "downloadinfo").getAll().values()).contains(APK));
-		assertTrue(Views.await(() -> StandInServer.answered("evtAd") == 7));
-		assertEquals("[evtAd1, evtAd1, evtAd1, evtAd1, evtAd1, evtAd1, evtAd4]", StandInServer.sent("evtAd\\d"));
+		assertTrue(Views.await(() -> StandInServer.answered("evtAd") >= 7));
+		assertTrue(Views.await(() -> StandInServer.sent("evtAd1", "evtAd1", "evtAd1", "evtAd1", "evtAd1", "evtAd1", "evtAd4")));
 	}
 }

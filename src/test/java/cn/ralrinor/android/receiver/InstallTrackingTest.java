@@ -81,8 +81,8 @@ public class InstallTrackingTest {
 		Activity page = installed(tracker);
 		assertEquals(new ComponentName(GAME, GAME + ".Main"), shadowOf(app).getNextStartedActivity().getComponent());
 		assertTrue(page.isFinishing());
-		assertTrue(Views.await(() -> StandInServer.answered("evtAd") == 3));
-		assertEquals("[evtAd5, evtAd6, evtAd7]", StandInServer.sent("evtAd\\d"));
+		assertTrue(Views.await(() -> StandInServer.answered("evtAd") >= 3));
+		assertTrue(Views.await(() -> StandInServer.sent("evtAd5", "evtAd6", "evtAd7")));
 	}
 
 	@Test
@@ -99,8 +99,8 @@ public class InstallTrackingTest {
 				.putExtra("install_from", "APK_INSTALL").putExtra("rsd", "r1001"));
 		assertEquals("about:blank", shadowOf(wall).getLastLoadedUrl());
 		assertEquals(new ComponentName(GAME, GAME + ".Main"), shadowOf(app).getNextStartedActivity().getComponent());
-		assertTrue(Views.await(() -> StandInServer.answered("evtAdWall") == 3));
-		assertTrue(Views.await(() -> StandInServer.answered("evtAd") == 3));
-		assertEquals("[a7-evtAdWall-5-r1001, a7-evtAdWall-6-r1001, a7-evtAdWall-7-r1001]", StandInServer.sent(".*-evtAdWall-.*"));
+		assertTrue(Views.await(() -> StandInServer.answered("evtAdWall") >= 3));
+		assertTrue(Views.await(() -> StandInServer.answered("evtAd") >= 3));
+		assertTrue(Views.await(() -> StandInServer.sent("a7-evtAdWall-5-r1001", "a7-evtAdWall-6-r1001", "a7-evtAdWall-7-r1001")));
 	}
 }
