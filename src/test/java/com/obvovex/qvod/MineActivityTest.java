@@ -1,10 +1,15 @@
 package com.obvovex.qvod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
@@ -12,12 +17,17 @@ import android.widget.TextView;
 import com.adsmogo.offers.MogoOffer;
 import com.obvovex.qvod.utils.ApplicationUtils;
 import com.obvovex.qvod.utils.Constants;
+import com.obvovex.qvod.utils.WriteDataUtils;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +68,49 @@ public class MineActivityTest {
 		qiandao.performClick();
 		assertEquals("今天已经领取，再等等吧", ShadowToast.getTextOfLatestToast());
 		assertEquals(7, MogoOffer.getPoints(activity));
+	}
+
+	@Test
+	public void clearCacheAsksFirst() throws Exception {
+		WriteDataUtils.writeCategory("c");
+		WriteDataUtils.writeHomeData("h");
+		File picture = new File(Constants.APP_PATH.IMAGE_FOLDER_PATH, "p.png");
+		picture.getParentFile().mkdirs();
+		assertTrue(picture.createNewFile());
+		MineActivity activity = Robolectric.buildActivity(MineActivity.class).setup().get();
+
+		// 取消：什么都不删
+		activity.findViewById(R.id.mine_clear_cache).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("清空缓存", shadowOf(dialog).getTitle().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("c", WriteDataUtils.getCategorySdData());
+
+		// 确定：文本和图片都删掉
+		activity.findViewById(R.id.mine_clear_cache).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("缓存已清空", ShadowToast.getTextOfLatestToast());
+		assertNull(WriteDataUtils.getCategorySdData());
+		assertNull(WriteDataUtils.getHomeSdData());
+		assertFalse(picture.exists());
+	}
+
+	@Test
+	public void noteTitlePointUpdatesAndOfferWall() {
+		Intent intent = new Intent(IseApplication.getApplication(), MineActivity.class)
+				.putExtra("note", "观看此影片需要10影币");
+		MineActivity activity = Robolectric.buildActivity(MineActivity.class, intent).setup().get();
+		assertEquals("观看此影片需要10影币",
+				((TextView) activity.findViewById(R.id.jifen_title)).getText().toString());
+
+		// 余额变化经回调 updatePoint 到界面
+		MogoOffer.addPoints(activity, 5);
+		assertEquals("当前影币：5",
+				((TextView) activity.findViewById(R.id.mine_current_point)).getText().toString());
+
+		activity.findViewById(R.id.get_jifen_txt).performClick();
+		assertEquals("暂无可做的任务", ShadowToast.getTextOfLatestToast());
 	}
 }
