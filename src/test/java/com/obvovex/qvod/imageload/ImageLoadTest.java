@@ -16,6 +16,7 @@ import com.obvovex.qvod.R;
 import com.obvovex.qvod.imageload2.AsyncImageLoader;
 
 import java.io.File;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -24,13 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import testsupport.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the app's start runs
 public class ImageLoadTest {
 	private Activity activity;
 
@@ -65,6 +69,12 @@ public class ImageLoadTest {
 		ImageView second = new ImageView(activity);
 		ImageLoad.loadImage(activity, second, url);
 		assertSame(shown(first), shown(second));
+		// 内存缓存清空后，从图片目录读回
+		ReflectionHelpers.<Map<?, ?>>getStaticField(ImageLoad.class, "mHardBitmapCache").clear();
+		final ImageView third = new ImageView(activity);
+		ImageLoad.loadImage(activity, third, url);
+		waitFor(() -> shown(third) != null);
+		assertEquals(90, shown(third).getWidth());
 
 		// AsyncImageLoader：调用方先把 url 设为控件的 tag
 		final String url2 = "http://www.media.example/imageloadtest/2.png";
@@ -73,6 +83,8 @@ public class ImageLoadTest {
 		AsyncImageLoader.getInstance().displayImage(url2, tagged);
 		waitFor(() -> tagged.getBackground() instanceof BitmapDrawable);
 		assertNotNull(AsyncImageLoader.getInstance().getBitmapFromCache(url2));
+		AsyncImageLoader.getInstance().clearImageLoaderBitmap();
+		assertEquals(90, AsyncImageLoader.getInstance().getBitmapFromCache(url2).getWidth());
 
 		assertEquals(120, VerificationCodeImgLoader.loadImg(url2, new DefaultHttpClient()).getHeight());
 		assertNull(VerificationCodeImgLoader.loadImg("http://www.media.example/", new DefaultHttpClient()));
