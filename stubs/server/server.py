@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
-"""Stand-in for the servers the app and its ad SDK talk to, on 127.0.0.1:80, routed on the Host header
-(stubs/hosts points the names here): the video service (/inc/json.php), the picture host, the MM flag, the ad
-network (mgr.adnet.example, apphub.example, music.adhub.example), the AdsMogo audience host and the geocoder.
+"""Stand-in for the servers the app and its ad SDK talk to, on port 80 of each loopback address in stubs/hosts, each
+answering as the host named first on its line, as separate machines would: the video service (/inc/json.php), the
+picture host, the MM flag, the ad network (mgr.adnet.example, apphub.example, music.adhub.example), the AdsMogo audience
+host and the geocoder.
 Data: catalogue.json, mmflag.json, adnet.json, ads.json, geocode.json beside this file."""
 import hashlib, io, json, os, re, struct, sys, threading, time, uuid as uuidlib, zipfile, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -171,7 +172,10 @@ def geocode(q):
 	p = min(GEO["places"], key=lambda p: (p["lat"] - lat) ** 2 + (p["lng"] - lng) ** 2)
 	return {"status": "OK", "results": [{"address_components": p["address_components"], "formatted_address": p["formatted_address"]}]}
 
-# ---- routing on the Host header
+# ---- routing on the address a request came in on: stubs/hosts gives each host name its own
+def hosts():
+	with open(os.path.join(HERE, "..", "hosts"), encoding="utf-8") as f:
+		return [line.split() for line in f if line.strip() and not line.startswith("#")]
 VIDEO_HOSTS = ("www.video-api.example", "www.videoserver.example", "www.video-search.example")
 def route(host, path, q):
 	"""Returns (content type, body bytes) or a JSON-able value, or None for 404."""
@@ -200,7 +204,7 @@ def route(host, path, q):
 class Handler(BaseHTTPRequestHandler):
 	def answer(self, query):
 		url = urlsplit(self.path)
-		host = (self.headers.get("Host") or "").split(":")[0].lower()
+		host = self.server.host
 		q = {k: v[0] for k, v in parse_qs(url.query + "&" + query, keep_blank_values=True).items()}
 		try:
 			out = route(host, url.path, q)
@@ -223,8 +227,13 @@ class Handler(BaseHTTPRequestHandler):
 		self.answer(self.rfile.read(n).decode("utf-8", "replace"))
 
 if __name__ == "__main__":
-	try:
-		server = ThreadingHTTPServer(("127.0.0.1", 80), Handler)
-	except OSError as e:
-		sys.exit("stand-in server: cannot listen on 127.0.0.1:80 (%s); is it already running?" % e)
-	server.serve_forever()
+	servers = []
+	for address, host, *aliases in reversed(hosts()):  # 127.0.0.1, which StandInServer waits for, listens last
+		try:
+			servers.append(ThreadingHTTPServer((address, 80), Handler))
+		except OSError as e:
+			sys.exit("stand-in server: cannot listen on %s:80 (%s); is it already running?" % (address, e))
+		servers[-1].host = host
+	for server in servers[:-1]:
+		threading.Thread(target=server.serve_forever, daemon=True).start()
+	servers[-1].serve_forever()
