@@ -3,7 +3,8 @@
 answering as the host named first on its line, as separate machines would: the video service (/inc/json.php), the
 picture host, the MM flag, the ad network (mgr.adnet.example, apphub.example, music.adhub.example), the AdsMogo audience
 host and the geocoder.
-Data: catalogue.json, mmflag.json, adnet.json, ads.json, geocode.json beside this file."""
+Data: catalogue.json, mmflag.json, adnet.json, ads.json, geocode.json, adsmogo.json beside this file.
+GET /records?kind=K on any of them lists what was recorded (shw, evt, wallevt, audience reports)."""
 import hashlib, io, json, os, re, struct, sys, threading, time, uuid as uuidlib, zipfile, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlsplit, parse_qs
@@ -12,7 +13,7 @@ HERE = os.path.dirname(os.path.abspath(__file__))
 def load(name):
 	with open(os.path.join(HERE, name), encoding="utf-8") as f:
 		return json.load(f)
-CAT, MMFLAG, ADNET, ADS, GEO = (load(n) for n in ("catalogue.json", "mmflag.json", "adnet.json", "ads.json", "geocode.json"))
+CAT, MMFLAG, ADNET, ADS, GEO, MOGO = (load(n) for n in ("catalogue.json", "mmflag.json", "adnet.json", "ads.json", "geocode.json", "adsmogo.json"))
 CATS = {c["id"]: c for c in CAT["categories"]}
 VIDEOS = {v["id"]: v for v in CAT["videos"]}
 ADS_BY_ID = {a["id"]: a for a in ADS["ads"]}
@@ -194,11 +195,16 @@ def route(host, path, q):
 		return html_list("应用推荐 (积分 %s)" % score, [(a["name"], a["des"], "+%d" % a["score"]) for a in ADNET["wall"]])
 	if host == "music.adhub.example" and path == "/api/list":
 		return html_list("音乐", [(m["name"], m["singer"]) for m in ADNET["music"]])
+	if host == "cfg.adsmogo.example" and path == "/GetConfig.ashx":
+		return MOGO["apps"].get(q.get("aid"))
 	if host == "cfg.adsmogo.example" and path == "/Audiance.ashx":
 		record("audience", q)
 		return "text/plain", b""
 	if host == "maps.google.com" and path == "/maps/api/geocode/json":
 		return geocode(q)
+	if path == "/records":
+		with LOCK:
+			return [r for r in RECORDS if r["kind"] == q.get("kind", r["kind"])]
 	return None
 
 class Handler(BaseHTTPRequestHandler):

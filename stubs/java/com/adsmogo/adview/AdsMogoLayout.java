@@ -49,6 +49,7 @@ public class AdsMogoLayout extends RelativeLayout implements AdsMogoConfigInterf
 			audienceSent = true;
 			new Thread(new Runnable() {
 				public void run() {
+					configCenter.fetchConfig();
 					new AudienceReporter(AdsMogoLayout.this).sendAudience();
 				}
 			}).start();

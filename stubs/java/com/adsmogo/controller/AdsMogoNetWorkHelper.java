@@ -1,4 +1,4 @@
-// Stand-in for the AdsMogo SDK's HTTP helper: plain GETs.
+// Stand-in for the AdsMogo SDK's HTTP helper: plain GETs, with non-ASCII characters of the URL sent percent-encoded (UTF-8).
 package com.adsmogo.controller;
 
 import com.adsmogo.util.L;
@@ -53,7 +53,11 @@ public class AdsMogoNetWorkHelper {
 	}
 
 	private static HttpURLConnection open(String url) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		StringBuilder ascii = new StringBuilder();
+		for (byte b : url.getBytes("UTF-8")) {
+			ascii.append(b < 0 ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
+		}
+		HttpURLConnection conn = (HttpURLConnection) new URL(ascii.toString()).openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(10000);
 		return conn;

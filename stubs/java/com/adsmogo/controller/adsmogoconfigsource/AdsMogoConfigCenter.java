@@ -1,7 +1,13 @@
 // Stand-in for the AdsMogo SDK's config center (app id, location settings and the place found for the device).
 package com.adsmogo.controller.adsmogoconfigsource;
 
+import com.adsmogo.controller.AdsMogoNetWorkHelper;
+import com.adsmogo.util.AdsMogoRequestDomain;
+
+import java.net.URLEncoder;
 import java.util.Locale;
+
+import org.json.JSONObject;
 
 public class AdsMogoConfigCenter {
 	public final ConfigDataList adsMogoConfigDataList = new ConfigDataList();
@@ -16,6 +22,18 @@ public class AdsMogoConfigCenter {
 
 	public String getAppid() {
 		return appid;
+	}
+
+	/** 从 AdsMogo 取本应用的配置（位置开关）；取不到时位置关闭 */
+	public void fetchConfig() {
+		String json = new AdsMogoNetWorkHelper().getContentByGetType("http://cfg." + AdsMogoRequestDomain.getSecondDomain()
+				+ AdsMogoRequestDomain.getThirdDomains().get(0) + "/GetConfig.ashx?aid=" + URLEncoder.encode(appid));
+		Extra extra = adsMogoConfigDataList.getCurConfigData().getExtra();
+		try {
+			extra.locationOn = new JSONObject(json).getJSONObject("extra").getInt("locationOn");
+		} catch (Exception e) {
+			extra.locationOn = 0;
+		}
 	}
 
 	public String getCountryCode() {

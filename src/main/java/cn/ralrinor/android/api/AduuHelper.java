@@ -201,7 +201,7 @@ public class AduuHelper {
             boolean isBlank;
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
             if (appInfo != null) {
-                value = value + appInfo.metaData.get(key);
+                value = value + (appInfo.metaData.get(key) == null ? "" : appInfo.metaData.get(key));
                 if (!value.trim().equals("")) {
                     isBlank = false;
                 } else {

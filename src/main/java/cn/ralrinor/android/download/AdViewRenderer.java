@@ -2,6 +2,7 @@ package cn.ralrinor.android.download;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -127,6 +128,8 @@ public class AdViewRenderer {
 		close.setText("×");
 		close.setTextColor(Color.WHITE);
 		close.setBackgroundColor(Color.DKGRAY);
+		close.setPadding(0, 0, 0, 0);
+		close.setGravity(Gravity.CENTER);
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -136,8 +139,10 @@ public class AdViewRenderer {
 		});
 		int size = AduuHelper.dpToPx(context, 20);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
-		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		View banner = adView.getChildAt(0);
+		banner.setId(View.generateViewId());
+		params.addRule(RelativeLayout.ALIGN_RIGHT, banner.getId());
+		params.addRule(RelativeLayout.ALIGN_TOP, banner.getId());
 		adView.addView(close, params);
 	}
 }

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
+import cn.ralrinor.android.api.AduuHelper;
+
 import java.util.List;
 import java.util.Map;
 
@@ -61,7 +63,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         Map item = (Map) getChild(groupPosition, childPosition);
         TextView view = row(convertView, 15);
-        view.setText(item.get("APKNAME") + "  " + item.get("APKPRO") + "/" + item.get("APKSIZE"));
+        view.setText(value(item, "APKNAME", "") + "  " + value(item, "APKPRO", "0") + "/" + value(item, "APKSIZE", "0"));
         return view;
     }
 
@@ -73,7 +75,11 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
         TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
         view.setTextColor(Color.BLACK);
         view.setTextSize(size);
-        view.setPadding(48, 12, 12, 12);
+        view.setPadding(AduuHelper.dpToPx(context, 40), 12, 12, 12); // 右移到展开箭头之后
         return view;
+    }
+
+    private static String value(Map item, String key, String none) {
+        return item.get(key) == null ? none : item.get(key).toString();
     }
 }

@@ -153,7 +153,7 @@ public final class AudienceReporter {
 		String audianceUrlStr = "http://cfg."
 				+ AdsMogoRequestDomain.getSecondDomain() + hostName
 				+ "/Audiance.ashx?"
-				+ "aid=%s&uid=%s&vr=%s&pn=%s&uv=%s&uc=%s&nt=%s&mn=%s&os=%s&dn=%s&si=%s%s&ra=%s&cn=%s&lc=%s&ll=%s";
+				+ "aid=%s&uid=%s&vr=%s&pn=%s&uv=%s&uc=%s&nt=%s&mn=%s&os=%s&dn=%s&si=%s&cu=%s&ra=%s&cn=%s&lc=%s&ll=%s";
 		audianceUrlStr = String.format(audianceUrlStr, appId, uID, "1.3.6", pName,
 				uV, uC, nt, mN, os, dN, si, cu, ra, cn, lc, ll);
 		int status = new AdsMogoNetWorkHelper().getStatusCodeByGetType(audianceUrlStr);

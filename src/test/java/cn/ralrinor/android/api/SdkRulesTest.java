@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.ralrinor.android.AdManager;
 import cn.ralrinor.android.AdView;
 import cn.ralrinor.android.AdViewSize;
 import cn.ralrinor.android.model.AdInfo;
@@ -50,6 +51,17 @@ public class SdkRulesTest {
 		assertEquals(60, AppConfig.getSpotTimeout(app));
 		AppConfig.setSpotTimeout(12);
 		assertEquals(12, AppConfig.getSpotTimeout(app));
+	}
+
+	@Test
+	public void gateNeedsAnAppIdAndARestartReadsTheStoredOneBack() {
+		assertFalse(SdkChecker.isSdkValid(app)); // this app's manifest has meta-data, but no ADUU_SDK_APP_ID
+		AdManager.init(app, "app-stored", "sec-stored", 30, 5, 0, 0);
+		assertTrue(SdkChecker.isSdkValid(app));
+		SdkState.reset(); // a new process
+		assertEquals("app-stored", AppConfig.getAppId(app));
+		assertEquals("sec-stored", AppConfig.getAppSecret(app));
+		assertEquals("0", AppConfig.getChannelId(app));
 	}
 
 	@Test

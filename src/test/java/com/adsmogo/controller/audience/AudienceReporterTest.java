@@ -5,23 +5,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
+import android.app.Application;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Build;
 
 import com.adsmogo.adview.AdsMogoLayout;
 import com.adsmogo.controller.adsmogoconfigsource.AdsMogoConfigCenter;
+import com.obvovex.qvod.HomeActivity;
+import com.obvovex.qvod.R;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import testsupport.StandInServer;
+import testsupport.Views;
 
-/** M3: the audience report, with location on, geocodes the last known place and sends the GET. */
+/** M3: HomeActivity's ad bars send the audience report once; the app's AdsMogo settings turn location on. */
 @RunWith(RobolectricTestRunner.class)
 public class AudienceReporterTest {
 
@@ -30,35 +41,44 @@ public class AudienceReporterTest {
 		StandInServer.start();
 	}
 
+	private static JSONArray audienceReports() throws Exception {
+		InputStream in = new URL("http://cfg.adsmogo.example/records?kind=audience").openStream();
+		String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		return new JSONArray(body);
+	}
+
+	/** The first report from index `from` on that carries this test's place (other tests' bars report too). */
+	private static JSONObject placed(int from) throws Exception {
+		JSONArray reports = audienceReports();
+		for (int i = from; i < reports.length(); i++) {
+			if (reports.getJSONObject(i).getString("ll").equals("31.23,121.47")) {
+				return reports.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
 	@Test
-	public void sendsAudienceWithGeocodedPlace() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		final AdsMogoLayout layout = new AdsMogoLayout(activity, null);
-		AdsMogoConfigCenter center = layout.getAdsMogoConfigCenter();
-		center.adsMogoConfigDataList.getCurConfigData().getExtra().locationOn = 1;
-		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
+	public void homeBarsSendTheGeocodedPlace() throws Exception {
+		ReflectionHelpers.setStaticField(AdsMogoLayout.class, "audienceSent", false); // a new process
+		final int before = audienceReports().length();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(31.23);
 		location.setLongitude(121.47);
-		shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(location);
+		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
 
-		Thread sender = new Thread(new Runnable() {
-			public void run() {
-				new AudienceReporter(layout).sendAudience();
-			}
-		});
-		sender.start();
-		sender.join(30000);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		assertTrue(Views.await(() -> placed(before) != null));
 
-		assertEquals("31.23,121.47", center.getLatitudeAndlongitude());
-		assertEquals("cn", center.getCountryCode());
+		AdsMogoConfigCenter center = ((AdsMogoLayout) home.findViewById(R.id.adsMogoView_top)).getAdsMogoConfigCenter();
 		assertEquals("上海市,上海", center.getCityName());
-		boolean sent = false;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdsMOGO SDK")) {
-			sent |= item.msg.startsWith("GET http://cfg.adsmogo.example/Audiance.ashx?")
-					&& item.msg.contains("ll=31.23,121.47") && item.msg.endsWith(": 200");
-		}
-		assertTrue(sent);
+		JSONObject report = placed(before);
+		assertEquals("cn", report.getString("cn"));
+		assertEquals("上海市,上海", report.getString("lc"));
+		assertEquals(Build.SUPPORTED_ABIS[0], report.getString("cu"));
+		assertEquals(app.getPackageName(), report.getString("aid"));
 	}
 }
