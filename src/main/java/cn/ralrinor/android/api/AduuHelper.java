@@ -201,7 +201,8 @@ public class AduuHelper {
             boolean isBlank;
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
             if (appInfo != null) {
-                value = value + (appInfo.metaData.get(key) == null ? "" : appInfo.metaData.get(key));
+                Object found = appInfo.metaData.get(key);
+                value = value + (found == null ? "" : found);
                 if (!value.trim().equals("")) {
                     isBlank = false;
                 } else {

@@ -80,6 +80,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
     }
 
     private static String value(Map item, String key, String none) {
-        return item.get(key) == null ? none : item.get(key).toString();
+        Object found = item.get(key);
+        return found == null ? none : found.toString();
     }
 }

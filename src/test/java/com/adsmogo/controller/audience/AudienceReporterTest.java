@@ -71,14 +71,14 @@ public class AudienceReporterTest {
 		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
 
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		assertTrue(Views.await(() -> placed(before) != null));
+		JSONObject[] report = new JSONObject[1];
+		assertTrue(Views.await(() -> (report[0] = placed(before)) != null));
 
 		AdsMogoConfigCenter center = ((AdsMogoLayout) home.findViewById(R.id.adsMogoView_top)).getAdsMogoConfigCenter();
 		assertEquals("上海市,上海", center.getCityName());
-		JSONObject report = placed(before);
-		assertEquals("cn", report.getString("cn"));
-		assertEquals("上海市,上海", report.getString("lc"));
-		assertEquals(Build.SUPPORTED_ABIS[0], report.getString("cu"));
-		assertEquals(app.getPackageName(), report.getString("aid"));
+		assertEquals("cn", report[0].getString("cn"));
+		assertEquals("上海市,上海", report[0].getString("lc"));
+		assertEquals(Build.SUPPORTED_ABIS[0], report[0].getString("cu"));
+		assertEquals(app.getPackageName(), report[0].getString("aid"));
 	}
 }
