@@ -20,7 +20,7 @@ ADS_BY_ID = {a["id"]: a for a in ADS["ads"]}
 RSDS = {a["rsd"] for a in ADS["ads"]}
 LOCK = threading.Lock()
 USERS = {}    # uuid -> {"v": sdk version, "p": app id, "score": int}, from reg
-PARAMS = {}   # app id -> {key: value}, set through param/get with a value
+PARAMS = {}   # app id -> {key: value}, set through param/set
 RECORDS = []  # shw, evt, wallevt and audience reports, in arrival order
 
 # ---- pictures: one solid colour per name
@@ -125,13 +125,13 @@ def adnet(path, q):
 	if path == "wallevt":
 		record(path, dict(uuid=u, head=head, tail=tail))
 		return {"c": "0"}
-	if path == "param/get":  # tail = time(13) + app id; a `value` parameter sets the key
+	if path in ("param/get", "param/set"):  # tail = time(13) + app id; set stores `value` under the key
 		app, key = tail[13:], q.get("key")
-		if not app or not key:
+		if not app or not key or (path == "param/set" and "value" not in q):
 			return FAIL
 		with LOCK:
 			stored = PARAMS.setdefault(app, {})
-			if "value" in q:
+			if path == "param/set":
 				stored[key] = q["value"]
 			value = stored.get(key, ADNET["params"].get(key))
 		return FAIL if value is None else {"c": "0", "value": value}

@@ -3,7 +3,7 @@ package testsupport;
 import android.view.View;
 import android.view.ViewGroup;
 
-/** Finds the first view of a class in a view tree. */
+/** Finds the first view of a class in a view tree, waits, drags. */
 public final class Views {
 	private Views() {
 	}
@@ -21,6 +21,16 @@ public final class Views {
 			}
 		}
 		return null;
+	}
+
+	/** A finger drags the view upwards, as a user pulls a list for more. */
+	public static void drag(View view) {
+		long t = android.os.SystemClock.uptimeMillis();
+		int x = view.getWidth() / 2, y = view.getHeight() * 3 / 4;
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x, y / 3, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y / 3, 0));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 	}
 
 	/** Polls the main looper until cond holds or about 30 s pass. */

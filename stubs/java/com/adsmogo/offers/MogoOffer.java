@@ -51,6 +51,10 @@ public class MogoOffer {
 		}
 	}
 
+	public static void removePointCallBack(MogoOfferPointCallBack callBack) {
+		callBacks.remove(callBack);
+	}
+
 	public static int getPoints(Context context) {
 		return adapter == null ? 0 : (int) adapter.getPoints(context, 0);
 	}

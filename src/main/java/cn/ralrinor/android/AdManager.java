@@ -190,8 +190,8 @@ public class AdManager {
 
 				if (AdConfig.spotAdEnabled) {
 					scheduler.execute(new AdShowTask(loader, adListener));
-					scheduler.shutdown();
 				}
+				scheduler.shutdown();
 			}
 		} catch (Exception e) {
 

@@ -148,6 +148,7 @@ public class AdSpotActivity extends Activity {
 								adInfo.getBigPicture()) == null) {
 
 					finish();
+					return;
 				}
 				this.helper.showSpotAd(adInfo, showAdListener);
 			} else if (this.action.equals("ADWALL_INFO")) {
@@ -184,6 +185,7 @@ public class AdSpotActivity extends Activity {
 				if (adInfo == null || !adInfo.isValid(this)) {
 
 					finish();
+					return;
 				}
 				int round = this.intent.getExtras().getInt(
 						"iWidth");

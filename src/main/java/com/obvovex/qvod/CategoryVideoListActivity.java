@@ -465,9 +465,16 @@ public class CategoryVideoListActivity extends Activity implements OnClickListen
 				super.onSuccess(content);
 				}
 			
-			// Nothing is updated on failure and the page counter stays where it was.
+			// On failure that tab's list may load more again and the page counter stays where it was.
 			@Override
 			public void onFailure(Throwable error, String content) {
+				if(by.equals("time")){
+					listView2.onLoadMoreComplete();
+				}else if(by.equals("hits")){
+					listView1.onLoadMoreComplete();
+				}else if(by.equals("score")){
+					listView3.onLoadMoreComplete();
+				}
 				super.onFailure(error, content);
 			}
 		});

@@ -97,7 +97,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 					@Override
 					public void onSuccess(String content) {
-						Log.d(TAG, content);
+						Log.d(TAG, "" + content);
 						// A null body is skipped. A body that parses to null skips only the count
 						// log.
 						if (content != null) {
@@ -112,7 +112,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 					@Override
 					public void onFailure(Throwable error, String content) {
-						Log.d(TAG, content);
+						Log.d(TAG, "" + content);
 						super.onFailure(error, content);
 					}
 				});
@@ -143,7 +143,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 					@Override
 					public void onSuccess(String content) {
-						Log.d(TAG, content);
+						Log.d(TAG, "" + content);
 						if (content != null) {
 							VideoDetail detail = VideoParse
 									.parseVideoDetail(content);
@@ -160,7 +160,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 					@Override
 					public void onFailure(Throwable error, String content) {
-						Log.d(TAG, content);
+						Log.d(TAG, "" + content);
 						super.onFailure(error, content);
 					}
 				});

@@ -75,13 +75,20 @@ public class MineActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
+	protected void onDestroy() {
+		MogoOffer.removePointCallBack(this);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		// A "point" extra of 0 counts as absent, and the balance is read from MogoOffer instead,
-		// so a real 0 cannot be passed in. Because this runs on every resume, the label refreshes
-		// after returning from the offer wall.
+		// so a real 0 cannot be passed in. The extra is shown once; because this runs on every
+		// resume, the label refreshes after returning from the offer wall.
 		int point = this.getIntent().getIntExtra("point", 0);
+		this.getIntent().removeExtra("point");
 		if (point == 0) {
 			currentPoint.setText("当前影币：" + MogoOffer.getPoints(context));
 		} else {

@@ -132,7 +132,7 @@ public class SearchActivity extends Activity {
 	 * When isRefresh is true this is a new search: it shows the loading dialog, replaces the list
 	 * and reports an empty result. When false it appends a further page.
 	 */
-	public void searchVideo(String wrod, int pageIndex, int pageSize,
+	public void searchVideo(final String wrod, int pageIndex, int pageSize,
 			final boolean isRefresh) {
 		RequestParams params = new RequestParams();
 		params.put("ac", "search");
@@ -167,7 +167,8 @@ public class SearchActivity extends Activity {
 				imm.hideSoftInputFromWindow(
 						browser_keyword_edittext.getWindowToken(), 0);
 
-				if (content != null) {
+				// A further page of a keyword that a new search has replaced is dropped.
+				if (content != null && (isRefresh || wrod.equals(word))) {
 					SearchVideo searchVideo = VideoParse
 							.pareseSearchVideos(content);
 					if (searchVideo != null) {
@@ -201,6 +202,8 @@ public class SearchActivity extends Activity {
 							page++;
 							listView.onLoadMoreComplete();
 						}
+					} else {
+						listView.onLoadMoreComplete();
 					}
 				}
 				super.onSuccess(content);
@@ -208,7 +211,9 @@ public class SearchActivity extends Activity {
 
 			@Override
 			public void onFailure(Throwable error, String content) {
-				Log.d(TAG, content);
+				Log.d(TAG, "" + content);
+				// The list may ask for the same page again.
+				listView.onLoadMoreComplete();
 				super.onFailure(error, content);
 			}
 		});

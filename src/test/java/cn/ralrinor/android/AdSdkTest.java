@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import cn.ralrinor.android.api.ApiClient;
 import cn.ralrinor.android.api.AppConfig;
 import cn.ralrinor.android.config.AdConfig;
 import cn.ralrinor.android.download.InterstitialAdManager;
@@ -92,6 +93,10 @@ public class AdSdkTest {
 		String value = "你好" + System.nanoTime();
 		assertTrue(AdManager.setParam(host, "greeting", value));
 		assertEquals(value, AdManager.getParam(host, "greeting"));
+		ApiClient api = ApiClient.getInstance(host);
+		long cents = Long.parseLong(api.getOnlineCent());
+		assertEquals(String.valueOf(cents + 5), api.addOnlineCent(5));
+		assertEquals(String.valueOf(cents + 3), api.submitOnlineCent(2));
 		SharedPreferences prefs = host.getSharedPreferences("ADUU_PREFS", 0);
 		assertTrue(prefs.getString("uuid", "").startsWith("adn"));
 		assertEquals(prefs.getString("uuid", ""), AppConfig.getUuid(host));

@@ -35,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import testsupport.StandInServer;
 import testsupport.TestHttpClient;
+import testsupport.Views;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -155,8 +156,9 @@ public class CategoryVideoListActivityTest {
 		assertEquals(2, (int) ReflectionHelpers.getField(a, "page2"));
 
 		// 再次请求同一页：成功后追加并前进；空页结束本页列表，计数不变
+		// 失败后列表不自己重复请求；用户再拖一下才重新请求同一页
 		client.fail = false;
-		a.getVideosByCategory(1, 2, CategoryVideoListActivity.PAGESIZE, "time", false);
+		Views.drag(list(a, 2));
 		client.await();
 		assertEquals(5, rows(list(a, 2)));
 		assertEquals(3, (int) ReflectionHelpers.getField(a, "page2"));

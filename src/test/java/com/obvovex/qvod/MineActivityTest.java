@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,7 +102,8 @@ public class MineActivityTest {
 	public void noteTitlePointUpdatesAndOfferWall() {
 		Intent intent = new Intent(IseApplication.getApplication(), MineActivity.class)
 				.putExtra("note", "观看此影片需要10影币");
-		MineActivity activity = Robolectric.buildActivity(MineActivity.class, intent).setup().get();
+		ActivityController<MineActivity> screen = Robolectric.buildActivity(MineActivity.class, intent).setup();
+		MineActivity activity = screen.get();
 		assertEquals("观看此影片需要10影币",
 				((TextView) activity.findViewById(R.id.jifen_title)).getText().toString());
 
@@ -112,5 +114,11 @@ public class MineActivityTest {
 
 		activity.findViewById(R.id.get_jifen_txt).performClick();
 		assertEquals("暂无可做的任务", ShadowToast.getTextOfLatestToast());
+
+		// 关闭后不再收到积分变化
+		screen.pause().stop().destroy();
+		MogoOffer.addPoints(activity, 1);
+		assertEquals("当前影币：5",
+				((TextView) activity.findViewById(R.id.mine_current_point)).getText().toString());
 	}
 }

@@ -30,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import testsupport.StandInServer;
 import testsupport.TestHttpClient;
+import testsupport.Views;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -60,8 +61,15 @@ public class SearchActivityTest {
 	public void searchShowsRowsOfThreePagesOnAndReportsNoResult() throws Exception {
 		// 每页一个，滑到底时追加下一页，空页结束
 		ReflectionHelpers.setField(a, "PAGESIZE", 1);
-		search("年");
-		TestHttpClient.until(() -> client.requests.size() == 3);
+		field.setText("年");
+		a.findViewById(R.id.browser_search_btn).performClick();
+		client.fail = true; // 第二页失败：列表不自己重复请求，用户再拖一下才重新请求
+		TestHttpClient.until(() -> client.requests.size() == 2);
+		client.await();
+		assertEquals(2, client.requests.size());
+		client.fail = false;
+		Views.drag(list());
+		TestHttpClient.until(() -> client.requests.size() == 4);
 		client.await();
 		ListAdapter adapter = list().getAdapter();
 		assertEquals(1, adapter.getCount() - list().getFooterViewsCount());
@@ -73,7 +81,7 @@ public class SearchActivityTest {
 		assertEquals(3, (int) ReflectionHelpers.getField(a, "page"));
 		list().setSelection(0);
 		TestHttpClient.until(() -> true);
-		assertEquals(3, client.requests.size());
+		assertEquals(4, client.requests.size());
 
 		row.findViewById(R.id.item_img_1).performClick();
 		Intent detail = shadowOf(a).getNextStartedActivity();

@@ -1,4 +1,5 @@
-// Stand-in for the PLA multi-column list: a single-column ListView that asks for more rows at its end.
+// Stand-in for the PLA multi-column list: a single-column ListView that asks for more rows at its end, again once
+// its data changed or the user drags the list.
 package com.huewu.pla.lib;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ public class MultiColumnListView extends ListView implements AbsListView.OnScrol
 	private OnLoadMoreListener onLoadMoreListener;
 	private boolean loading = false;
 	private boolean moreOver = false;
+	private boolean asked = false; // 已请求，之后数据没变，用户也没再拖动
 	private TextView footer;
 
 	public MultiColumnListView(Context context) {
@@ -51,9 +53,10 @@ public class MultiColumnListView extends ListView implements AbsListView.OnScrol
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		int rows = totalItemCount - getFooterViewsCount();
 		// 最后一行进入视野时加载更多
-		if (rows > 0 && firstVisibleItem + visibleItemCount >= rows && !loading && !moreOver
+		if (rows > 0 && firstVisibleItem + visibleItemCount >= rows && !loading && !moreOver && !asked
 				&& onLoadMoreListener != null) {
 			loading = true;
+			asked = true;
 			footer.setText(R.string.pull_to_more_loading_label);
 			footer.setVisibility(VISIBLE);
 			onLoadMoreListener.onLoadMore();
@@ -62,6 +65,16 @@ public class MultiColumnListView extends ListView implements AbsListView.OnScrol
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+			asked = false;
+			onScroll(view, getFirstVisiblePosition(), getChildCount(), getCount());
+		}
+	}
+
+	@Override
+	protected void handleDataChanged() {
+		super.handleDataChanged();
+		asked = false;
 	}
 
 	public interface OnLoadMoreListener {

@@ -1,6 +1,5 @@
 package cn.ralrinor.android.api;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -71,7 +70,7 @@ public class AduuHelper {
         try {
             NotificationManager manager = (NotificationManager) context.getSystemService("notification");
             Notification.Builder builder = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText).setWhen(System.currentTimeMillis());
-            Intent intent = new Intent(((Activity) context).getBaseContext(), AdSpotActivity.class);
+            Intent intent = new Intent(context, AdSpotActivity.class);
             intent.setFlags(268435456);
             intent.setAction("DOWNLOADMNG");
             Notification notification = builder.setContentTitle(title).setContentText(text).setContentIntent(PendingIntent.getActivity(context, 0, intent, 0)).build();

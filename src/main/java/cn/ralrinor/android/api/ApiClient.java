@@ -19,7 +19,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class ApiClient {
 
 	Context context;
-	private static ApiClient instance = null;
+	private static volatile ApiClient instance = null;
 
 	/**
 	 * 获得api对象
@@ -230,7 +230,7 @@ public class ApiClient {
 	 */
 	public boolean setParam(String key, String value) {
 		try {
-			String urlString = "http://mgr.adnet.example/adnetif/m/v2/param/get?";
+			String urlString = "http://mgr.adnet.example/adnetif/m/v2/param/set?";
 			ArrayList httpParams = ApiHelper.buildKeyParams(context, key);
 			httpParams.add(new BasicNameValuePair("value", value));
 			Logger.debug("JSON_MANAGER", "setParam");
@@ -309,6 +309,7 @@ public class ApiClient {
 		try {
 			String urlString = "http://mgr.adnet.example/adnetif/m/v2/s/add?";
 			ArrayList httpParams = ApiHelper.buildUuidParams(context);
+			httpParams.add(new BasicNameValuePair("cent", String.valueOf(cent)));
 			Logger.debug("JSON_MANAGER", "addOnlineCent");
 
 			String result = HttpClient2.request(urlString, httpParams);
@@ -334,6 +335,7 @@ public class ApiClient {
 		try {
 			String urlString = "http://mgr.adnet.example/adnetif/m/v2/s/sub?";
 			ArrayList httpParams = ApiHelper.buildUuidParams(context);
+			httpParams.add(new BasicNameValuePair("cent", String.valueOf(cent)));
 			Logger.debug("JSON_MANAGER", "subOnlineCent");
 
 			String result = HttpClient2.request(urlString, httpParams);

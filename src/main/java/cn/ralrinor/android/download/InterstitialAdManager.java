@@ -421,20 +421,20 @@ public class InterstitialAdManager {
 				if (ad != null) {
 					preloadAdResources(this.context, ad);
 					if (ad != null
-							|| !TextUtils.isEmpty(ad.getOpenUrl())
-							|| !TextUtils.isEmpty(ad.getBigPicture())
-							|| ImageUtils.getCachedImage(context,
+							&& !TextUtils.isEmpty(ad.getOpenUrl())
+							&& !TextUtils.isEmpty(ad.getBigPicture())
+							&& ImageUtils.getCachedImage(context,
 									ad.getBigPicture()) != null) {
 						if (showAdListener != null) {
 							showAdListener.onReceiveSuccess();
 						}
+						Intent intent = new Intent(context, AdSpotActivity.class);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.setAction("SHOWAD");
+						AdSpotActivity.showAdListener = showAdListener;
+						intent.putExtra("AD", ad);
+						context.startActivity(intent);
 					}
-					Intent intent = new Intent(context, AdSpotActivity.class);
-					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.setAction("SHOWAD");
-					AdSpotActivity.showAdListener = showAdListener;
-					intent.putExtra("AD", ad);
-					context.startActivity(intent);
 				} else {
 					if (showAdListener != null) {
 						showAdListener.onReceiveFail(2);
@@ -443,6 +443,7 @@ public class InterstitialAdManager {
 				spotShowing = true;
 			}
 		} catch (Exception e) {
+			spotShowing = true;
 		}
 
 	}

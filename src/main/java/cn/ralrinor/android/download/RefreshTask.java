@@ -33,6 +33,8 @@ class RefreshTask implements Runnable{
             if(loader.page.installedPackages.get(loader.page.apkFields[0]) == null){
                 if(!loader.page.apkFields[0].startsWith(LocalizedStrings.localize("stop_download"))){
                     loader.page.rowItem.put("APKNAME", LocalizedStrings.localize("stop_download") + loader.page.apkFields[0]);
+                } else {
+                    loader.page.rowItem.put("APKNAME", loader.page.apkFields[0]);
                 }
             } else {
                 loader.page.rowItem.put("APKNAME", loader.page.apkFields[0]);
@@ -42,6 +44,7 @@ class RefreshTask implements Runnable{
                 File apk = FileHelper.getFile(loader.page.context, loader.page.apkFields[0]);
                 FileInputStream fis = new FileInputStream(apk);
                 loader.page.rowItem.put("APKPRO", "" + fis.available());
+                fis.close();
             }catch(IOException e){
             }
             loader.page.rowItem.put("APKSIZE", loader.page.apkFields[3]);

@@ -17,7 +17,7 @@ public class AdTextView extends RelativeLayout {
     private AdTextLabel textLabel = null;
     private LinearLayout layout = null;
     AdInfo info = null;
-    String text = null;
+    String text = "";
     private String textColor = null;
     private String bgColor = null;
     private String alpha = null;

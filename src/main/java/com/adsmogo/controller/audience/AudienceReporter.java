@@ -145,11 +145,13 @@ public final class AudienceReporter {
 
 		if (lc == null)
 			lc = "";
+		lc = URLEncoder.encode(lc);
 
 		String ll = configCenter.getLatitudeAndlongitude();
 		if (ll == null) {
 			ll = "";
 		}
+		ll = URLEncoder.encode(ll);
 		String audianceUrlStr = "http://cfg."
 				+ AdsMogoRequestDomain.getSecondDomain() + hostName
 				+ "/Audiance.ashx?"

@@ -40,7 +40,11 @@ public class IseQvodDbUtils {
 		}
 		// True when at least one row has this video id. Matching is on id, not the _id row key. An
 		// unknown type leaves cursor null and yields false.
-		return cursor != null && cursor.moveToNext();
+		boolean found = cursor != null && cursor.moveToNext();
+		if (cursor != null) {
+			cursor.close();
+		}
+		return found;
 	}
 
 	public boolean isFaveourited(Context context, int vid) {

@@ -181,7 +181,7 @@ public class ImageLoad {
 			}
 		}
 		Bitmap bitmap = loadImage(imageView, url, size, imageLoadedListener,
-				definition, frommAssets);
+				save2sdcard, definition, frommAssets);
 		if (bitmap != null) {
 			imageLoadedListener.onImageLoaded(url, bitmap);
 		} else {
@@ -203,21 +203,32 @@ public class ImageLoad {
 	public static Bitmap loadImage(ImageView imageview, String url,
 			OnImageLoadedListener imgLoadedListener, boolean save2sdcard,
 			int definition, boolean frommAssets) {
-		return loadImage(imageview, url, null, imgLoadedListener, definition,
-				frommAssets);
+		return loadImage(imageview, url, null, imgLoadedListener, save2sdcard,
+				definition, frommAssets);
 	}
 
 	private synchronized static Bitmap loadImage(ImageView imageview,
 			String url, String size, OnImageLoadedListener imgLoadedListener,
-			int definition, boolean isFromAssets) {
+			boolean save2sdcard, int definition, boolean isFromAssets) {
 		if (TextUtils.isEmpty(url)) {
 			return null;
 		}
 
 		Bitmap bitmap = null;
-		boolean save2sdcard = true;
-		// View tags steer loading. save2sdcard, load_from_cache and load_from_sdcard are switched
-		// off only by the text "false", and onlyLoadInWifi is switched on by "true" in any case.
+		// A bundled picture is read from the app's assets, not fetched.
+		if (isFromAssets) {
+			try {
+				InputStream in = IseApplication.getApplication().getAssets().open(url);
+				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return bitmap;
+		}
+		// View tags steer loading. save2sdcard (also off when the caller passes false),
+		// load_from_cache and load_from_sdcard are switched off by the text "false", and
+		// onlyLoadInWifi is switched on by "true" in any case.
 		if (imageview != null) {
 			Object tagO = imageview.getTag(R.tag.save2sdcard);
 			if (tagO != null && tagO.toString().equals("false")) {
@@ -467,8 +478,9 @@ public class ImageLoad {
 				e.printStackTrace();
 			} finally {
 				// Every exit of the download reaches onPostExecute here, including a non-200
-				// status or an exception.
+				// status or an exception, and the download's own client is shut down.
 				onPostExecute();
+				client.getConnectionManager().shutdown();
 			}
 		}
 

@@ -35,6 +35,7 @@ public class VerificationCodeImgLoader {
         HttpConnectionParams.setSoTimeout(httpParameters, 20000);
 
         HttpGet get = new HttpGet(url);
+        get.setParams(httpParameters);
         // The server may ignore this header, so the body is unzipped only when Content-Encoding
         // says gzip.
         get.addHeader("Accept-Encoding", "gzip");
@@ -42,6 +43,9 @@ public class VerificationCodeImgLoader {
 
         int retCode = response.getStatusLine().getStatusCode();
         if (retCode != 200) {
+            if (response.getEntity() != null) {
+                response.getEntity().consumeContent();
+            }
             return null;
         }
 

@@ -191,7 +191,7 @@ public class AsyncImageLoader {
      * it draws again. mapHist is not reset, so later evictions may target keys that are already
      * gone.
      */
-    public void clearImageLoaderBitmap() {
+    public synchronized void clearImageLoaderBitmap() {
 
         Iterator<Bitmap> iter = imageCache.values().iterator();
         while (iter.hasNext()) {
@@ -258,10 +258,12 @@ public class AsyncImageLoader {
                 if (statusCode == HttpStatus.SC_OK) {
                     byte[] data = EntityUtils.toByteArray(response.getEntity());
                     bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, getOptions());
-                    if (ApplicationUtils.checkCardState()) {
-                        new SaveBm2SDThread(bitmap, url).start();// 保存图片到SD卡
+                    if (bitmap != null) { // 不是图片的数据不保存
+                        if (ApplicationUtils.checkCardState()) {
+                            new SaveBm2SDThread(bitmap, url).start();// 保存图片到SD卡
+                        }
+                        putBitmap2Cache(url, bitmap); // 保存图片到缓存
                     }
-                    putBitmap2Cache(url, bitmap); // 保存图片到缓存
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -283,7 +285,7 @@ public class AsyncImageLoader {
      * @param url
      * @return
      */
-    public Bitmap getBitmapFromCache(String url) {
+    public synchronized Bitmap getBitmapFromCache(String url) {
         Bitmap bm = null;
 
         if (url != null && !url.equals("")) { // url不为null
@@ -331,7 +333,7 @@ public class AsyncImageLoader {
      * @param url
      * @param bitmap
      */
-    private void putBitmap2Cache(String url, Bitmap bitmap) {
+    private synchronized void putBitmap2Cache(String url, Bitmap bitmap) {
         // 缓存超过MAX_HISTORY时移除最早的一半
         if (imageCache.size() > MAX_HISTORY) {
             // mapHist is a ring of the last 10 insertions, and hisP marks the newest. Eviction
@@ -493,8 +495,8 @@ public class AsyncImageLoader {
                         break;
                     }
 
-                    if (photosQueue.photosToLoad.size() == 0) {// 要加载的集合为空等待(由另一个线程唤醒)
-                        synchronized (photosQueue.photosToLoad) {
+                    synchronized (photosQueue.photosToLoad) {
+                        if (photosQueue.photosToLoad.size() == 0) {// 要加载的集合为空等待(由另一个线程唤醒)
                             photosQueue.photosToLoad.wait();
                         }
                     }

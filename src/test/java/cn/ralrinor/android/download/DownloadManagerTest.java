@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
+import java.util.HashMap;
 import java.util.Map;
 
 import cn.ralrinor.android.AdSpotActivity;
@@ -90,18 +91,21 @@ public class DownloadManagerTest {
 	public void refreshNamesDownloadsNotInProgressStoppedAndReadsProgressFromTheFile() throws Exception {
 		stored("old.apk");
 		stored("run.apk");
+		stored("[已停止]gone.apk");
 		FileHelper.installedPackages.put("run.apk", APK_URL);
 		FileOutputStream partial = new FileOutputStream(FileHelper.getFile(app, "run.apk"));
 		partial.write(new byte[5]);
 		partial.close();
 		Activity page = openList(new Intent("DOWNLOADMNG").setClass(app, AdSpotActivity.class));
 		ExpandableListView list = Views.find(page.getWindow().getDecorView(), DownloadLayout.class).listView;
-		assertEquals("下载中(2)", child(list, 0).get("titel"));
-		Map first = child(list, 1), second = child(list, 2);
-		Map running = "run.apk".equals(first.get("APKNAME")) ? first : second;
-		Map stopped = running == first ? second : first;
-		assertEquals("5", running.get("APKPRO"));
-		assertEquals("[已停止]old.apk", stopped.get("APKNAME"));
+		assertEquals("下载中(3)", child(list, 0).get("titel"));
+		Map<Object, Map> rows = new HashMap<Object, Map>();
+		for (int i = 1; i <= 3; i++) {
+			rows.put(child(list, i).get("APKNAME"), child(list, i));
+		}
+		assertEquals("5", rows.get("run.apk").get("APKPRO"));
+		assertTrue(rows.containsKey("[已停止]old.apk"));
+		assertTrue(rows.containsKey("[已停止]gone.apk")); // 名字已带停止前缀的不再加
 		FileHelper.installedPackages.clear();
 		page.finish();
 	}

@@ -75,6 +75,16 @@ public class ImageLoadTest {
 		ImageLoad.loadImage(activity, third, url);
 		waitFor(() -> shown(third) != null);
 		assertEquals(90, shown(third).getWidth());
+		// 不保存到图片目录的请求；包里的图片从 assets 读
+		final String unsaved = "http://www.media.example/imageloadtest/unsaved.png";
+		final ImageView fourth = new ImageView(activity);
+		ImageLoad.loadImage(activity, fourth, unsaved, false);
+		waitFor(() -> shown(fourth) != null);
+		assertTrue(!new File(ImageloadUtil.getImgSavedPath(unsaved)).exists());
+		ImageView asset = new ImageView(activity);
+		ImageLoad.loadImageFromAssets(activity, asset, "aduu_res/exit.png");
+		ShadowLooper.idleMainLooper();
+		assertNotNull(shown(asset));
 
 		// AsyncImageLoader：调用方先把 url 设为控件的 tag
 		final String url2 = "http://www.media.example/imageloadtest/2.png";
