@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import testsupport.StandInServer;
 import testsupport.Views;
 
-/** M3: HomeActivity's ad bars send the audience report once; the app's AdsMogo settings turn location on. */
+/** HomeActivity's ad bars send the audience report once; the app's AdsMogo settings turn location on. */
 @RunWith(RobolectricTestRunner.class)
 public class AudienceReporterTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.StandInServer;
 
-/** M1: HomeActivity's two ad bars show the DianDong banner through DianDongAdapter, and its listener hears the outcome. */
+/** HomeActivity's two ad bars show the DianDong banner through DianDongAdapter, and its listener hears the outcome. */
 @RunWith(RobolectricTestRunner.class)
 public class DianDongAdapterTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M2: MiDiOfferAdapter keeps the balance MineActivity and DetailPlayListAdapter read through MogoOffer. */
+/** MiDiOfferAdapter keeps the balance MineActivity and DetailPlayListAdapter read through MogoOffer. */
 @RunWith(RobolectricTestRunner.class)
 public class MiDiOfferAdapterTest {
 
