@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -97,7 +98,7 @@ public class AdSdkTest {
 		long cents = Long.parseLong(api.getOnlineCent());
 		assertEquals(String.valueOf(cents + 5), api.addOnlineCent(5));
 		assertEquals(String.valueOf(cents + 3), api.submitOnlineCent(2));
-		SharedPreferences prefs = host.getSharedPreferences("ADUU_PREFS", 0);
+		SharedPreferences prefs = host.getSharedPreferences("ADUU_PREFS", Context.MODE_PRIVATE);
 		assertTrue(prefs.getString("uuid", "").startsWith("adn"));
 		assertEquals(prefs.getString("uuid", ""), AppConfig.getUuid(host));
 		assertEquals("0", prefs.getString("channelid", null));

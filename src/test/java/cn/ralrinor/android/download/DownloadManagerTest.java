@@ -49,7 +49,7 @@ public class DownloadManagerTest {
 
 	private Activity openList(Intent intent) throws Exception {
 		final Activity page = Robolectric.buildActivity(AdSpotActivity.class, intent).setup().get();
-		final ExpandableListView list = ((DownloadLayout) Views.find(page.getWindow().getDecorView(), DownloadLayout.class)).listView;
+		final ExpandableListView list = Views.find(page.getWindow().getDecorView(), DownloadLayout.class).listView;
 		list.expandGroup(0);
 		final Map loaded = child(list, 1);
 		assertTrue(Views.await(() -> child(list, 1) != loaded)); // RefreshTask has run
