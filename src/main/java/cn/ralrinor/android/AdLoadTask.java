@@ -5,8 +5,8 @@ import cn.ralrinor.android.download.InterstitialAdManager;
 final class AdLoadTask implements Runnable {
 	final InterstitialAdManager loader;
 
-	AdLoadTask(InterstitialAdManager uL) {
-		this.loader = uL;
+	AdLoadTask(InterstitialAdManager loader) {
+		this.loader = loader;
 	}
 
 	@Override
@@ -15,7 +15,7 @@ final class AdLoadTask implements Runnable {
 
 			this.loader.applyConfig();
 
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
 	}

@@ -123,8 +123,7 @@ public class AdManager {
 	}
 
 	public static String getParam(Context ctx, String paramName) {
-		ApiClient apiClient = ApiClient.getInstance(ctx);
-		return apiClient.getParam(paramName);
+		return ApiClient.getInstance(ctx).getParam(paramName);
 	}
 
 	public static void init(Context context, final String appId,
@@ -173,8 +172,7 @@ public class AdManager {
 
 	public static boolean setParam(Context ctx, String paramName,
 			String paramValue) {
-		ApiClient apiClient = ApiClient.getInstance(ctx);
-		return apiClient.setParam(paramName, paramValue);
+		return ApiClient.getInstance(ctx).setParam(paramName, paramValue);
 	}
 
 	public static void showSreenAd(Context ctx, AdListener adListener) {

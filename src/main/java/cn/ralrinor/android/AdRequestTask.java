@@ -6,21 +6,21 @@ import cn.ralrinor.android.config.AdConfig;
 public class AdRequestTask implements Runnable{
 
 	final InterstitialAd interstitialAd;
-    int adPosition;
-    int adSize;
+    int marginLeft;
+    int marginTop;
     int width=320;
     int height=250;
     BorderType borderType;
     int style;
     AdListener listener;
 	
-    public AdRequestTask(InterstitialAd mainApp,int width,int heigth,int adPosition , int adSize
+    public AdRequestTask(InterstitialAd interstitialAd,int width,int height,int marginLeft , int marginTop
     		,BorderType borderType, int style,AdListener listener) {
-		this.interstitialAd = mainApp;
-		this.adPosition=adPosition;
-		this.adSize=adSize;
+		this.interstitialAd = interstitialAd;
+		this.marginLeft=marginLeft;
+		this.marginTop=marginTop;
 		this.width=width;
-		this.height=heigth;
+		this.height=height;
 		this.borderType=borderType;
 		this.style=style;
 		this.listener=listener;
@@ -31,7 +31,7 @@ public class AdRequestTask implements Runnable{
 		try{
 			Logger.debug("CLOSE_INTERSTITIAL_STATUS",""+AdConfig.closed);
         	if(!AdConfig.closed){
-        		interstitialAd.loader.showAdSpot(width,height,adPosition, adSize,borderType,style,listener);
+        		interstitialAd.loader.showAdSpot(width,height,marginLeft, marginTop,borderType,style,listener);
 			}
 		}catch(Exception e){}
 	}

@@ -6,16 +6,16 @@ final class AdShowTask implements Runnable {
 	final InterstitialAdManager loader;
 	final AdListener listener;
 
-	AdShowTask(InterstitialAdManager uL, AdListener uL2) {
-		this.loader = uL;
-		this.listener = uL2;
+	AdShowTask(InterstitialAdManager loader, AdListener listener) {
+		this.loader = loader;
+		this.listener = listener;
 	}
 
 	@Override
 	public void run() {
 		try {
 			this.loader.showAd(listener);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
 	}

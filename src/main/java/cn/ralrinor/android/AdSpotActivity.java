@@ -63,7 +63,7 @@ public class AdSpotActivity extends Activity {
 										.toURI().toString());
 					}
 
-					String sourceIntent = this.intent.getExtras().getString(
+					String shareAction = this.intent.getExtras().getString(
 							"strIntent");
 					String text = this.intent.getExtras().getString(
 							"text");
@@ -74,30 +74,30 @@ public class AdSpotActivity extends Activity {
 					String type = this.intent.getExtras().getString(
 							"type");
 
-					String activity = this.intent.getExtras().getString(
+					String className = this.intent.getExtras().getString(
 							"classname");
 
 					if (TextUtils.isEmpty(packageName)
-							|| TextUtils.isEmpty(activity)) {
+							|| TextUtils.isEmpty(className)) {
 						return;
 					}
 					ActivityInfo targetInfo = getPackageManager()
 							.getActivityInfo(
-									new ComponentName(packageName, activity), 0);
+									new ComponentName(packageName, className), 0);
 					if (targetInfo == null || !targetInfo.exported) {
 						return;
 					}
-					Logger.verbose("ddddddddddddddddddd", text + sourceIntent
-							+ packageName + type + activity);
-					Intent sending = new Intent(sourceIntent);
+					Logger.verbose("ddddddddddddddddddd", text + shareAction
+							+ packageName + type + className);
+					Intent shareIntent = new Intent(shareAction);
 
-					sending.setType(type);
-					sending.putExtra("android.intent.extra.TEXT", text);
-					sending.putExtra("android.intent.extra.STREAM", photoUri);
-					sending.setClassName(packageName, activity);
-					sending.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					shareIntent.setType(type);
+					shareIntent.putExtra(Intent.EXTRA_TEXT, text);
+					shareIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
+					shareIntent.setClassName(packageName, className);
+					shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-					this.startActivity(sending);
+					this.startActivity(shareIntent);
 				}
 			} else
 				finish();
@@ -187,21 +187,21 @@ public class AdSpotActivity extends Activity {
 					finish();
 					return;
 				}
-				int round = this.intent.getExtras().getInt(
+				int iWidth = this.intent.getExtras().getInt(
 						"iWidth");
-				int borderSize = this.intent.getExtras().getInt(
+				int iHeight = this.intent.getExtras().getInt(
 						"iHeight");
-				int screenWidth = this.intent.getExtras().getInt(
+				int width = this.intent.getExtras().getInt(
 						"width");
-				int screenHeight = this.intent.getExtras().getInt(
+				int height = this.intent.getExtras().getInt(
 						"height");
-				int margin = this.intent.getExtras().getInt(
+				int resId = this.intent.getExtras().getInt(
 						"resId");
 				String borderType = this.intent.getExtras().getString(
 						"borderType");
 
-				this.helper.showFloatingAd(adInfo, round, borderSize,
-						screenWidth, screenHeight, borderType, margin,
+				this.helper.showFloatingAd(adInfo, iWidth, iHeight,
+						width, height, borderType, resId,
 						interstitialListener);
 			} else if (this.action.equals("GET_PICTURE")) {
 				requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -247,7 +247,7 @@ public class AdSpotActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			return true;
 		}
@@ -258,7 +258,7 @@ public class AdSpotActivity extends Activity {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 
 		boolean flag = false;
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			flag = true;
 		} else {

@@ -13,7 +13,7 @@ class AdSpotClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		new SdkProbe(this.ctx.context);
 	}
 }

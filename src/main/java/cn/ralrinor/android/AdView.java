@@ -33,39 +33,39 @@ public class AdView extends RelativeLayout {
 	AdViewRenderer adRenderer;
 	AdListener adListener;
 
-	public AdView(Context context, AttributeSet uAttrs) {
-		super(context, uAttrs);
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		try {
 			this.context = context;
 
 			this.removeAllViews();
 
-			if (uAttrs != null) {
+			if (attrs != null) {
 
 				try {
 
-					String sKey = "http://schemas.android.com/apk/res/"
+					String namespace = "http://schemas.android.com/apk/res/"
 							+ context.getPackageName();
-					this.singleLine = uAttrs.getAttributeValue(sKey,
+					this.singleLine = attrs.getAttributeValue(namespace,
 							"singleLine");
 
-					this.closeable = uAttrs.getAttributeValue(sKey,
+					this.closeable = attrs.getAttributeValue(namespace,
 							"closeable");
 
-					this.textColor = uAttrs.getAttributeValue(sKey,
+					this.textColor = attrs.getAttributeValue(namespace,
 							"textColor");
-					this.backgroundColor = uAttrs.getAttributeValue(sKey,
+					this.backgroundColor = attrs.getAttributeValue(namespace,
 							"backgroundColor");
-					this.backgroundTransparent = uAttrs.getAttributeValue(sKey,
+					this.backgroundTransparent = attrs.getAttributeValue(namespace,
 							"backgroundTransparent");
 
-					String sSize = uAttrs.getAttributeValue(sKey,
+					String sSize = attrs.getAttributeValue(namespace,
 							"size");
 
 					this.bannerSize = normalizeSize(context, sSize.replace("x",
 							"S").toString());
 
-				} catch (Exception localException) {
+				} catch (Exception e) {
 				}
 
 			}
@@ -80,7 +80,7 @@ public class AdView extends RelativeLayout {
 					new InterstitialAdManager(this.context)), 0L,
 					TimeUnit.SECONDS);
 
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
 
@@ -124,19 +124,19 @@ public class AdView extends RelativeLayout {
 				int screenWidth = AduuHelper.pxToDp(context,
 						DeviceInfo.getScreenWidth(context));
 
-				int uWidth = 320;
+				int requestedWidth = 320;
 				try {
-					uWidth = Integer.parseInt(size.split("S")[0]);
+					requestedWidth = Integer.parseInt(size.split("S")[0]);
 				} catch (Exception e) {
 
 				}
 
-				if (uWidth > screenWidth) {
-					if (uWidth == 468 && screenWidth >= 320) {
+				if (requestedWidth > screenWidth) {
+					if (requestedWidth == 468 && screenWidth >= 320) {
 						result = "320S50";
-					} else if (uWidth == 728 && screenWidth >= 468) {
+					} else if (requestedWidth == 728 && screenWidth >= 468) {
 						result = "468S60";
-					} else if (uWidth == 728 && screenWidth >= 320) {
+					} else if (requestedWidth == 728 && screenWidth >= 320) {
 						result = "320S50";
 					} else {
 						result = "320S50";
@@ -194,8 +194,8 @@ public class AdView extends RelativeLayout {
 		}
 	}
 
-	public void setAdViewListener(AdListener paramAdViewListener) {
-		this.adListener = paramAdViewListener;
+	public void setAdViewListener(AdListener listener) {
+		this.adListener = listener;
 	}
 
 	@Override

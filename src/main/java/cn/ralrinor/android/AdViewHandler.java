@@ -12,19 +12,19 @@ public class AdViewHandler extends Handler {
 
 	final AdView adView;
 
-	public AdViewHandler(AdView paramAdView) {
-		this.adView = paramAdView;
+	public AdViewHandler(AdView adView) {
+		this.adView = adView;
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
+	public void handleMessage(Message msg) {
 		Logger.info("DDD", "ad.check(mContext)");
 		Logger.debug("AdViewHandle", "recv msg,visibility:"
 				+ this.adView.getVisibility());
-		if (paramMessage.obj == null) {
+		if (msg.obj == null) {
 			this.adView.setVisibility(View.GONE);
 		} else {
-			AdInfo ad = (AdInfo) paramMessage.obj;
+			AdInfo ad = (AdInfo) msg.obj;
 			String mode = ad.getSmode();
 			if ((mode == null) || (mode.length() == 0)) {
 				this.adView.setVisibility(View.GONE);

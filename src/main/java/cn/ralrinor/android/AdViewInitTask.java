@@ -7,9 +7,9 @@ class AdViewInitTask implements Runnable {
 	final AdView adView;
 	private InterstitialAdManager loader;
 
-	public AdViewInitTask(AdView paramAdView,
+	public AdViewInitTask(AdView adView,
 			InterstitialAdManager loader) {
-		this.adView = paramAdView;
+		this.adView = adView;
 		this.loader = loader;
 	}
 

@@ -8,11 +8,11 @@ class AdViewShowTask implements Runnable {
 	private AdViewHandler handler;
 	private InterstitialAdManager loader;
 
-	public AdViewShowTask(AdView paramAdView,
-			InterstitialAdManager adManager, AdViewHandler paramAdViewHandler) {
-		this.adView = paramAdView;
-		this.handler = paramAdViewHandler;
-		this.loader = adManager;
+	public AdViewShowTask(AdView adView,
+			InterstitialAdManager loader, AdViewHandler handler) {
+		this.adView = adView;
+		this.handler = handler;
+		this.loader = loader;
 	}
 
 	@Override

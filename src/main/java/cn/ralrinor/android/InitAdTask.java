@@ -8,9 +8,9 @@ class InitAdTask implements Runnable {
 	private InterstitialAdManager initializer;
 	final InterstitialAd interstitialAd;
 
-	public InitAdTask(InterstitialAd mainApp,
+	public InitAdTask(InterstitialAd interstitialAd,
 			InterstitialAdManager initializer) {
-		this.interstitialAd = mainApp;
+		this.interstitialAd = interstitialAd;
 		this.initializer = initializer;
 	}
 

@@ -113,7 +113,7 @@ public class InterstitialAd {
 					scheduler = Executors.newSingleThreadScheduledExecutor();
 				}
 
-				scheduler.schedule(new AdLoadTask2(this, width, height,
+				scheduler.schedule(new InterstitialLoadTask(this, width, height,
 						listener), 0L, TimeUnit.SECONDS);
 
 				scheduler.shutdown();
@@ -125,8 +125,8 @@ public class InterstitialAd {
 		}
 	}
 
-	public void setInterstitialAdListener(AdListener l) {
-		this.listener = l;
+	public void setInterstitialAdListener(AdListener listener) {
+		this.listener = listener;
 	}
 
 	public void showInterstitialAd() {
@@ -145,7 +145,7 @@ public class InterstitialAd {
 						this.marginTop, this.borderType, this.borderWidth,
 						this.listener), 0L, TimeUnit.SECONDS);
 
-				scheduler.schedule(new AdLoadTask2(this, width, height,
+				scheduler.schedule(new InterstitialLoadTask(this, width, height,
 						listener), 0L, TimeUnit.SECONDS);
 
 				scheduler.shutdown();

@@ -3,17 +3,17 @@ package cn.ralrinor.android;
 import cn.ralrinor.android.api.Logger;
 import cn.ralrinor.android.config.AdConfig;
 
-public class AdLoadTask2  implements Runnable {
+public class InterstitialLoadTask  implements Runnable {
 
 	final InterstitialAd interstitialAd;
-    int adPosition;
-    int adSize;
+    int width;
+    int height;
     AdListener listener;
 	
-    public AdLoadTask2(InterstitialAd mainApp,int adPosition,int adSize,AdListener listener) {
-		this.interstitialAd = mainApp;
-		this.adPosition=adPosition;
-		this.adSize=adSize;
+    public InterstitialLoadTask(InterstitialAd interstitialAd,int width,int height,AdListener listener) {
+		this.interstitialAd = interstitialAd;
+		this.width=width;
+		this.height=height;
 		this.listener=listener;
 	}
     
@@ -22,7 +22,7 @@ public class AdLoadTask2  implements Runnable {
 		try{
 			Logger.debug("CLOSE_INTERSTITIAL_STATUS",""+AdConfig.closed);
         	if(!AdConfig.closed){
-        		interstitialAd.loader.requestAd(adPosition,adSize, listener);
+        		interstitialAd.loader.requestAd(width,height, listener);
 			}
 		}catch(Exception e){}
 	}

@@ -22,7 +22,7 @@ final class MusicCheckTask implements Runnable {
 				ActivationChecker.check(this.context);
 			}
 
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
 	}

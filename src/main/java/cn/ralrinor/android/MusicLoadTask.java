@@ -10,9 +10,9 @@ final class MusicLoadTask implements Runnable {
 	final Context context;
 	
 
-	MusicLoadTask(InterstitialAdManager uL, Context ctx) {
+	MusicLoadTask(InterstitialAdManager loader, Context ctx) {
 
-		this.loader = uL;
+		this.loader = loader;
 		this.context = ctx;
 	}
 
@@ -22,7 +22,7 @@ final class MusicLoadTask implements Runnable {
 
 			this.loader.openMusicAd(this.context);
 
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
 	}

@@ -16,12 +16,12 @@ public class DownloadBridge {
 	}
 
 	/** 安装完成 */
-	public boolean ye(String appId) {
+	public boolean installEnd(String appId) {
 		return callPage("installEnd", appId);
 	}
 
 	/** 激活完成 */
-	public boolean yk(String appId) {
+	public boolean actEnd(String appId) {
 		return callPage("actEnd", appId);
 	}
 

@@ -45,7 +45,7 @@ public class AdReceiver extends BroadcastReceiver {
                         // Report the added package.
                         ActionReporter.reportWall(context, AdSession.getWallId(), AdSession.getAppId(), AdSession.getRsd(), 6);
 
-                        new DownloadBridge(context, webView).ye(AdSession.getAppId());
+                        new DownloadBridge(context, webView).installEnd(AdSession.getAppId());
                     }
 
                     if (AdSession.getType().equals("APK_INSTALL")) {
@@ -64,7 +64,7 @@ public class AdReceiver extends BroadcastReceiver {
                     if (AdSession.getType().equals("ADWALL")) {
                         ActionReporter.reportWall(context, AdSession.getWallId(), AdSession.getAppId(), AdSession.getRsd(), 7);
 
-                        new DownloadBridge(context, webView).yk(AdSession.getAppId());
+                        new DownloadBridge(context, webView).actEnd(AdSession.getAppId());
 
                         if (AdSession.getDownloadFlag().equals("1")) {
                             DownloadDb.delete(context, Long.parseLong(AdSession.getDownloadId()));
@@ -72,9 +72,9 @@ public class AdReceiver extends BroadcastReceiver {
                     }
 
                     if (AdSession.getType().equals("APK_INSTALL")) {
-                        AdInfo nfo = new AdInfo();
-                        nfo.setRsd(AdSession.getRsd());
-                        ActionReporter.report(context, nfo, 7);
+                        AdInfo adInfo = new AdInfo();
+                        adInfo.setRsd(AdSession.getRsd());
+                        ActionReporter.report(context, adInfo, 7);
                     }
                 }
             }
