@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -68,10 +69,10 @@ public class AduuHelper {
 
     public static void showNotification(Context context, int icon, String tickerText, String title, String text, int notificationId) {
         try {
-            NotificationManager manager = (NotificationManager) context.getSystemService("notification");
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification.Builder builder = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText).setWhen(System.currentTimeMillis());
             Intent intent = new Intent(context, AdSpotActivity.class);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction("DOWNLOADMNG");
             Notification notification = builder.setContentTitle(title).setContentText(text).setContentIntent(PendingIntent.getActivity(context, 0, intent, 0)).build();
             manager.notify(notificationId, notification);
@@ -81,8 +82,8 @@ public class AduuHelper {
 
     public static void dialPhone(Context context, String phoneNumber) {
         Uri uri = Uri.parse("tel:" + phoneNumber);
-        Intent intent = new Intent("android.intent.action.DIAL", uri);
-        intent.setFlags(268435456);
+        Intent intent = new Intent(Intent.ACTION_DIAL, uri);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -92,7 +93,7 @@ public class AduuHelper {
                 if (!"".equals(phoneNumber)) {
                     if (body != null && !"".equals(body)) {
                         Uri uri = Uri.parse("smsto:" + phoneNumber);
-                        Intent intent = new Intent("android.intent.action.SENDTO", uri);
+                        Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
                         intent.putExtra("sms_body", body);
                         context.startActivity(intent);
                     }
@@ -106,11 +107,11 @@ public class AduuHelper {
     public static void shareText(Context context, String type, String subject, String text) {
         Intent shareIntent = null;
         try {
-            shareIntent = new Intent("android.intent.action.SEND");
+            shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType(type);
-            shareIntent.putExtra("android.intent.extra.SUBJECT", subject);
-            shareIntent.putExtra("android.intent.extra.TEXT", text);
-            shareIntent.setFlags(268435456);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, text);
+            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(Intent.createChooser(shareIntent, "Share"));
         } catch (Exception e) {
         }
@@ -124,10 +125,10 @@ public class AduuHelper {
                         if (file != null) {
                             Intent fileIntent = new Intent(action);
                             fileIntent.setType(type);
-                            fileIntent.putExtra("android.intent.extra.TEXT", text);
-                            fileIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+                            fileIntent.putExtra(Intent.EXTRA_TEXT, text);
+                            fileIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                             fileIntent.setClassName(packageName, className);
-                            fileIntent.setFlags(268435456);
+                            fileIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(fileIntent);
                         }
 
@@ -135,10 +136,10 @@ public class AduuHelper {
                             if (file == null) {
                                 Intent textIntent = new Intent(action);
                                 textIntent.setType(type);
-                                textIntent.putExtra("android.intent.extra.SUBJECT", "Share");
-                                textIntent.putExtra("android.intent.extra.TEXT", text);
+                                textIntent.putExtra(Intent.EXTRA_SUBJECT, "Share");
+                                textIntent.putExtra(Intent.EXTRA_TEXT, text);
                                 textIntent.setClassName(packageName, className);
-                                textIntent.setFlags(268435456);
+                                textIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(textIntent);
                             }
                         }
@@ -147,7 +148,7 @@ public class AduuHelper {
                         if (type.startsWith("image")) {
                             if (file == null) {
                                 Intent pictureIntent = new Intent(context, AdSpotActivity.class);
-                                pictureIntent.setFlags(268435456);
+                                pictureIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 pictureIntent.setAction("GET_PICTURE");
                                 pictureIntent.putExtras(new Bundle());
                                 pictureIntent.putExtra("strIntent", action);
@@ -172,8 +173,8 @@ public class AduuHelper {
     public static void openUrl(Context context, String url) {
         try {
             Uri uri = Uri.parse(url);
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
-            intent.setFlags(268435456);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
         }
@@ -182,8 +183,8 @@ public class AduuHelper {
     public static void openUrlWithComponent(Context context, String url, String packageName, String className) {
         try {
             Uri uri = Uri.parse(url);
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
-            intent.setFlags(268435456);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setClassName(packageName, className);
             context.startActivity(intent);
         } catch (Exception e) {
@@ -198,7 +199,7 @@ public class AduuHelper {
         String value = "";
         try {
             boolean isBlank;
-            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (appInfo != null) {
                 Object found = appInfo.metaData.get(key);
                 value = value + (found == null ? "" : found);

@@ -9,25 +9,25 @@ import cn.ralrinor.android.download.JsBridge;
 import cn.ralrinor.android.model.AdInfo;
 
 public class AduuWebChromeClient extends WebChromeClient {
-    private final AdInfo listener;
-    private final int maxValue;
+    private final AdInfo adInfo;
+    private final int mode;
     private final ProgressBar progressBar;
-    private JsBridge handler;
+    private JsBridge jsBridge;
 
-    public AduuWebChromeClient(ProgressBar progressBar, JsBridge jsBridge, AdInfo adInfo, int max) {
-        this.listener = adInfo;
-        this.maxValue = max;
+    public AduuWebChromeClient(ProgressBar progressBar, JsBridge jsBridge, AdInfo adInfo, int mode) {
+        this.adInfo = adInfo;
+        this.mode = mode;
         this.progressBar = progressBar;
-        this.handler = jsBridge;
+        this.jsBridge = jsBridge;
     }
 
     @Override
-    public boolean onJsAlert(WebView webView, String adInfo, String jsBridge, JsResult jsResult) {
-        return this.handler.onJsAlert(webView, adInfo, jsBridge, jsResult);
+    public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+        return this.jsBridge.onJsAlert(webView, url, message, jsResult);
     }
 
     @Override
     public void onProgressChanged(WebView webView, int progress) {
-        this.handler.onProgressChanged(webView, progress, this.progressBar, this.maxValue, this.listener);
+        this.jsBridge.onProgressChanged(webView, progress, this.progressBar, this.mode, this.adInfo);
     }
 }

@@ -7,24 +7,24 @@ import cn.ralrinor.android.download.JsBridge;
 import cn.ralrinor.android.model.AdInfo;
 
 public class AduuWebViewClient extends WebViewClient {
-    private final AdInfo listener;
-    private final int errorCode;
-    private JsBridge handler;
+    private final AdInfo adInfo;
+    private final int mode;
+    private JsBridge jsBridge;
 
-    public AduuWebViewClient(AdInfo listener, JsBridge jsBridge, int errorCode) {
+    public AduuWebViewClient(AdInfo adInfo, JsBridge jsBridge, int mode) {
 
-        this.listener = listener;
-        this.errorCode = errorCode;
-        this.handler = jsBridge;
+        this.adInfo = adInfo;
+        this.mode = mode;
+        this.jsBridge = jsBridge;
     }
 
     @Override
-    public void onReceivedError(WebView webView, int adInfo, String jsBridge, String failedUrl) {
-        this.handler.onReceivedError(webView, adInfo, jsBridge, failedUrl, this.errorCode, this.listener);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failedUrl) {
+        this.jsBridge.onReceivedError(webView, errorCode, description, failedUrl, this.mode, this.adInfo);
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String handledUrl) {
-        return this.handler.shouldOverrideUrlLoading(webView, handledUrl);
+        return this.jsBridge.shouldOverrideUrlLoading(webView, handledUrl);
     }
 }

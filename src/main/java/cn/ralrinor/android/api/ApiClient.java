@@ -54,7 +54,7 @@ public class ApiClient {
 	private String register() {
 		try {
 			String urlString = "http://mgr.adnet.example/adnetif/m/v2/reg?";
-			ArrayList httpParams = ApiHelper.buildReportParams(context);
+			ArrayList httpParams = ApiHelper.buildRegisterParams(context);
 			Logger.debug("JSON_MANAGER", "reg");
 
 			String result = HttpClient2.request(urlString, httpParams);

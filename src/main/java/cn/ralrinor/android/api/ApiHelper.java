@@ -25,9 +25,9 @@ public class ApiHelper {
 		try {
 			if (isSuccess(json)) {
 				JSONObject objResult = new JSONObject(json.toString());
-				String mmuid = getJsonString(objResult, "uuid");
-				if (mmuid != null && mmuid.length() > 10) {
-					AppConfig.saveUuid(context, mmuid);
+				String uuid = getJsonString(objResult, "uuid");
+				if (uuid != null && uuid.length() > 10) {
+					AppConfig.saveUuid(context, uuid);
 				}
 			}
 		} catch (Exception e) {
@@ -41,7 +41,7 @@ public class ApiHelper {
 	 * @param context 上下文
 	 * @return ArrayList
 	 */
-	protected static ArrayList buildReportParams(Context context) {
+	protected static ArrayList buildRegisterParams(Context context) {
 		try {
 			ArrayList httpParams = new ArrayList();
 			String appId = AppConfig.getAppId(context);
@@ -50,8 +50,8 @@ public class ApiHelper {
 			if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appSecret)) {
 				return null;
 			}
-			String aid = DeviceInfo.getDeviceId2(context);
-			String imsi = DeviceInfo.getSubscriberId2(context);
+			String aid = DeviceInfo.getDeviceId(context);
+			String imsi = DeviceInfo.getSubscriberId(context);
 			String model = DeviceInfo.getDeviceModel(context);
 			String osVersion = DeviceInfo.getOsVersion(context);
 			String size = DeviceInfo.getScreenSize(context);
@@ -91,7 +91,7 @@ public class ApiHelper {
 	 */
 	protected static ArrayList buildInitParams(Context context) {
 		try {
-			ArrayList mHttpParams = new ArrayList();
+			ArrayList httpParams = new ArrayList();
 			
 			String appId = AppConfig.getAppId(context);
 			String strAppSecret = AppConfig.getAppSecret(context);
@@ -104,18 +104,18 @@ public class ApiHelper {
 			if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(strAppSecret)|| TextUtils.isEmpty(uuid)) {
 				return null;
 			}
-			mHttpParams.add(new BasicNameValuePair("b", buildid));
-			mHttpParams.add(new BasicNameValuePair("d", density));
-			mHttpParams.add(new BasicNameValuePair("pos", pos)); // 位置信息
-			mHttpParams.add(new BasicNameValuePair("u", uuid));
-			mHttpParams.add(new BasicNameValuePair("p", appId));
-			mHttpParams.add(new BasicNameValuePair("m", timeMillis));
-			mHttpParams.add(new BasicNameValuePair("e",AduuHelper.md5(uuid+appId+strAppSecret+timeMillis)));
-			mHttpParams.add(new BasicNameValuePair("v", AdConfig.sdkVersion));
-			mHttpParams.add(new BasicNameValuePair("appv", AppInfo
+			httpParams.add(new BasicNameValuePair("b", buildid));
+			httpParams.add(new BasicNameValuePair("d", density));
+			httpParams.add(new BasicNameValuePair("pos", pos)); // 位置信息
+			httpParams.add(new BasicNameValuePair("u", uuid));
+			httpParams.add(new BasicNameValuePair("p", appId));
+			httpParams.add(new BasicNameValuePair("m", timeMillis));
+			httpParams.add(new BasicNameValuePair("e",AduuHelper.md5(uuid+appId+strAppSecret+timeMillis)));
+			httpParams.add(new BasicNameValuePair("v", AdConfig.sdkVersion));
+			httpParams.add(new BasicNameValuePair("appv", AppInfo
 					.getVersionCode(context) + ""));
-			mHttpParams.add(new BasicNameValuePair( "cno", AppConfig.getChannelId(context)));
-			return mHttpParams;
+			httpParams.add(new BasicNameValuePair( "cno", AppConfig.getChannelId(context)));
+			return httpParams;
 		} catch (Exception e) {
 			return null;
 		}
@@ -155,7 +155,7 @@ public class ApiHelper {
 			// "o": 跳转的地址
 			String strOpenUrl = ApiHelper.getJsonString(objResult, "o");
 			
-			String strIcon = ApiHelper.getJsonString(objResult, "i");
+			String strImage = ApiHelper.getJsonString(objResult, "i");
 			String strName = ApiHelper.getJsonString(objResult, "t");
 			String strResource = ApiHelper.getJsonString(objResult, "r");
 
@@ -165,8 +165,8 @@ public class ApiHelper {
 			String strBigImage = ApiHelper.getJsonString(objResult, "bp");
 			
 			String strStatCode = ApiHelper.getJsonString(objResult, "stc");
-			String strSub_icon = ApiHelper.getJsonString(objResult, "icon");
-			String strSub_id = ApiHelper.getJsonString(objResult, "p");
+			String strIcon = ApiHelper.getJsonString(objResult, "icon");
+			String strPicture = ApiHelper.getJsonString(objResult, "p");
 			String strSpos = ApiHelper.getJsonString(objResult, "spos");
 			String strOw = ApiHelper.getJsonString(objResult, "ow");
 			String strUrl = ApiHelper.getJsonString(objResult, "url");
@@ -187,11 +187,11 @@ public class ApiHelper {
 			adInfo.setBackground(strBackground);
 			adInfo.setBigPicture(strBigImage);
 			adInfo.setOpenUrl(strOpenUrl);
-			adInfo.setImage(strIcon);
+			adInfo.setImage(strImage);
 			adInfo.setResource(strResource);
 			adInfo.setStatCode(strStatCode);
-			adInfo.setIcon(strSub_icon);
-			adInfo.setPicture(strSub_id);
+			adInfo.setIcon(strIcon);
+			adInfo.setPicture(strPicture);
 			adInfo.setSpos(strSpos);
 			adInfo.setOpenWay(strOw);
 			adInfo.setUrl(strUrl);
@@ -454,8 +454,7 @@ public class ApiHelper {
 		try {
 			if (isSuccess(json)) {
 				JSONObject objResult = new JSONObject(json.toString());
-				String value = getJsonString(objResult, "value");
-				return value;
+				return getJsonString(objResult, "value");
 			}
 		} catch (Exception e) {
 			return null;
@@ -473,8 +472,7 @@ public class ApiHelper {
 		try {
 			if (isSuccess(json)) {
 				JSONObject objResult = new JSONObject(json.toString());
-				String score = getJsonString(objResult, "score");
-				return score;
+				return getJsonString(objResult, "score");
 			}
 		} catch (Exception e) {
 			return null;

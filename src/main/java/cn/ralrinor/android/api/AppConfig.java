@@ -109,8 +109,8 @@ public class AppConfig {
 		return interval;
 	}
 
-	public static void setChangeMode(String changeMode1) {
-		changeMode = changeMode1;
+	public static void setChangeMode(String mode) {
+		changeMode = mode;
 	}
 
 	public static String getChangeMode(Context context) {

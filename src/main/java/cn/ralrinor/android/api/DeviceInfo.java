@@ -37,7 +37,7 @@ public class DeviceInfo {
 		}
 	}
 
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		try {
 			String id = telephony(context).getDeviceId();
 			return id == null ? "" : id;
@@ -46,7 +46,7 @@ public class DeviceInfo {
 		}
 	}
 
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		try {
 			String id = telephony(context).getSubscriberId();
 			return id == null ? "" : id;

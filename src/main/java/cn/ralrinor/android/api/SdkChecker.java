@@ -1,5 +1,6 @@
 package cn.ralrinor.android.api;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -122,11 +123,11 @@ public class SdkChecker {
 
             int permissionCount = 0;
             for (int i = 0; i < permissions.length; i++) {
-                if (permissions[i].equals("android.permission.INTERNET")
-                        || permissions[i].equals("android.permission.READ_PHONE_STATE")
-                        || permissions[i].equals("android.permission.ACCESS_NETWORK_STATE")
-                        || permissions[i].equals("android.permission.ACCESS_COARSE_LOCATION")
-                        || permissions[i].equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (permissions[i].equals(Manifest.permission.INTERNET)
+                        || permissions[i].equals(Manifest.permission.READ_PHONE_STATE)
+                        || permissions[i].equals(Manifest.permission.ACCESS_NETWORK_STATE)
+                        || permissions[i].equals(Manifest.permission.ACCESS_COARSE_LOCATION)
+                        || permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     permissionCount += 1;
                 }
 
@@ -149,7 +150,7 @@ public class SdkChecker {
 
             int permissionCount = 0;
             for (int i = 0; i < permissions.length; i++) {
-                if (permissions[i].equals("android.permission.SEND_SMS")) {
+                if (permissions[i].equals(Manifest.permission.SEND_SMS)) {
                     permissionCount += 1;
                 }
 
