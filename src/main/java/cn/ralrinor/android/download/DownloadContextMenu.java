@@ -2,7 +2,6 @@ package cn.ralrinor.android.download;
 
 import android.view.ContextMenu;
 import android.view.ContextMenu.ContextMenuInfo;
-import android.view.MenuItem;
 import android.view.View;
 
 import cn.ralrinor.android.api.LocalizedStrings;
@@ -21,8 +20,7 @@ class DownloadContextMenu implements View.OnCreateContextMenuListener{
         Map entry = (Map)downloadPanel.listView.getAdapter().getItem(downloadPanel.selectedPosition);
         if(downloadPanel.selectedPosition > 0 && ((String)entry.get("APKNAME")).startsWith(LocalizedStrings.localize("stop_download"))) {
             contextMenu.setHeaderTitle(LocalizedStrings.localize("tip"));
-            MenuItem menuItem = contextMenu.add(LocalizedStrings.localize("download_again"));
-            menuItem.setOnMenuItemClickListener(new RetryClickListener(this, entry));
+            contextMenu.add(LocalizedStrings.localize("download_again")).setOnMenuItemClickListener(new RetryClickListener(this, entry));
         }
     }
 }

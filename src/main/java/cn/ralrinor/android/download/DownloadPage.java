@@ -115,18 +115,17 @@ public class DownloadPage {
     }
 
     public void showImageSourceDialog(Context context, String apkname){
-        final CharSequence[] colors = {"相机", "相册"};
-        AlertDialog.Builder imageSourceDialog = new AlertDialog.Builder(context);
-        imageSourceDialog.setTitle("选择图片来源");
-        imageSourceDialog.setItems(colors, new ImageSourceListener(this, apkname, context));
-        imageSourceDialog.create();
-        imageSourceDialog.show();
+        final CharSequence[] sources = {"相机", "相册"};
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("选择图片来源");
+        builder.setItems(sources, new ImageSourceListener(this, apkname, context));
+        builder.create();
+        builder.show();
     }
 
     public void handleAdWallIntent(WebView webView, Intent intent, Handler handler, AdInfo apkInfo, BroadcastReceiver broadcastReceiver){
         try {
-            String from = intent.getExtras().getString("install_from");
-            AdSession.setInstallFrom(from);
+            AdSession.setInstallFrom(intent.getExtras().getString("install_from"));
             if(AdSession.getInstallFrom() != null){
                 if(AdSession.getInstallFrom().equals("ADWALL")){
                     AdSession.setExt(intent.getExtras().getString("ext"));
@@ -171,7 +170,7 @@ public class DownloadPage {
                 && new File(name).getName().equals(name);
     }
 
-    public void showFloatingAd(AdInfo info, int screenwidth, int screenheight, int type, int height, String id, int repeat, AdListener adListener){
+    public void showFloatingAd(AdInfo info, int iWidth, int iHeight, int width, int height, String borderType, int resId, AdListener adListener){
         try {
             RelativeLayout layout = new RelativeLayout(context);
             LayoutParams rlp1 = new LayoutParams(
@@ -183,11 +182,11 @@ public class DownloadPage {
                     LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
             rlp.addRule(RelativeLayout.CENTER_IN_PARENT);
-            rlp.height = screenheight;
-            rlp.width = screenwidth;
-            AdInterstitialView mWebView = new AdInterstitialView(context, info, screenwidth, screenheight, id, repeat, adListener);
-            layout.addView(mWebView, rlp);
-            Button iconButton = new Button(context);
+            rlp.height = iHeight;
+            rlp.width = iWidth;
+            AdInterstitialView interstitialView = new AdInterstitialView(context, info, iWidth, iHeight, borderType, resId, adListener);
+            layout.addView(interstitialView, rlp);
+            Button exitButton = new Button(context);
             int iconsize = 25;
             LayoutParams rlp2 = new LayoutParams(
                     LayoutParams.WRAP_CONTENT,
@@ -199,9 +198,9 @@ public class DownloadPage {
             int addsize = (int) (iconsize * scale + 0.5f);
             rlp2.height = addsize;
             rlp2.width = addsize;
-            iconButton.setBackgroundDrawable(new BitmapDrawable(ImageUtils.loadAssetBitmap(context, "aduu_res/exit.png", true)));
-            iconButton.setOnClickListener(new ExitClickListener(this));
-            mWebView.addView(iconButton, rlp2);
+            exitButton.setBackgroundDrawable(new BitmapDrawable(ImageUtils.loadAssetBitmap(context, "aduu_res/exit.png", true)));
+            exitButton.setOnClickListener(new ExitClickListener(this));
+            interstitialView.addView(exitButton, rlp2);
         } catch (Exception e){
             return;
         }
@@ -209,14 +208,14 @@ public class DownloadPage {
 
     public void showSpotAd(AdInfo info, AdListener adListener){
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
-        AdCarouselView movie = new AdCarouselView(context, info, adListener);
-        ((AdSpotActivity)context).addContentView(movie,params);
+        AdCarouselView spotView = new AdCarouselView(context, info, adListener);
+        ((AdSpotActivity)context).addContentView(spotView,params);
         if(adListener != null){
             adListener.onPresentScreen();
         }
     }
 
-    public void showWebAd(AdInfo info, String id){
+    public void showWebAd(AdInfo info, String url){
         try {
             RelativeLayout layout = new RelativeLayout(context);
             LayoutParams rlp1 = new LayoutParams(
@@ -226,11 +225,11 @@ public class DownloadPage {
             ((Activity)context).addContentView(layout, rlp1);
             ProgressBar bar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
             layout.addView(bar, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-            ((LayoutParams)bar.getLayoutParams()).height = 8;
+            bar.getLayoutParams().height = 8;
             LayoutParams rlp = new LayoutParams(
                     LayoutParams.FILL_PARENT,
                     LayoutParams.FILL_PARENT);
-            AdWebView webView = new AdWebView(context, bar, id, info, 0);
+            AdWebView webView = new AdWebView(context, bar, url, info, 0);
             layout.addView(webView, rlp);
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
             webView.requestFocus(View.FOCUS_DOWN);
@@ -242,7 +241,7 @@ public class DownloadPage {
         }
     }
 
-    public void showDownloadProgress(String id){
+    public void showDownloadProgress(String url){
         try {
             RelativeLayout layout = new RelativeLayout(context);
             LayoutParams rlp1 = new LayoutParams(
@@ -252,11 +251,11 @@ public class DownloadPage {
             ((Activity) context).addContentView(layout, rlp1);
             ProgressBar bar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
             layout.addView(bar, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-            ((LayoutParams) bar.getLayoutParams()).height = 8;
+            bar.getLayoutParams().height = 8;
             LayoutParams rlp = new LayoutParams(
                     LayoutParams.FILL_PARENT,
                     LayoutParams.FILL_PARENT);
-            AdWebView webView = new AdWebView(context, bar, id, null, 1);
+            AdWebView webView = new AdWebView(context, bar, url, null, 1);
             layout.addView(webView, rlp);
             webView.setHorizontalScrollBarEnabled(false);
             webView.setVerticalScrollBarEnabled(false);
@@ -266,7 +265,7 @@ public class DownloadPage {
         }
     }
 
-    public void showHiddenProgress(String id){
+    public void showHiddenProgress(String url){
         RelativeLayout layout = new RelativeLayout(context);
         LayoutParams rlp1 = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
@@ -276,19 +275,19 @@ public class DownloadPage {
         ProgressBar bar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         bar.setVisibility(View.GONE);
         layout.addView(bar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        ((LayoutParams)bar.getLayoutParams()).height = 8;
+        bar.getLayoutParams().height = 8;
         LayoutParams rlp = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        AdWebView webView = new AdWebView(context, bar, id, null, 0);
+        AdWebView webView = new AdWebView(context, bar, url, null, 0);
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
         webView.getSettings().setBuiltInZoomControls(false);
         layout.addView(webView,rlp);
     }
 
-    public void showLoadingProgress(String id){
+    public void showLoadingProgress(String url){
         try {
             RelativeLayout layout = new RelativeLayout(context);
             LayoutParams rlp1 = new LayoutParams(
@@ -298,11 +297,11 @@ public class DownloadPage {
             ((Activity)context).addContentView(layout, rlp1);
             ProgressBar bar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
             layout.addView(bar, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-            ((LayoutParams)bar.getLayoutParams()).height = 8;
+            bar.getLayoutParams().height = 8;
             LayoutParams rlp = new LayoutParams(
                     LayoutParams.FILL_PARENT,
                     LayoutParams.FILL_PARENT);
-            AdWebView webView = new AdWebView(context, bar, id, null, 2);
+            AdWebView webView = new AdWebView(context, bar, url, null, 2);
             layout.addView(webView, rlp);
             webView.setHorizontalScrollBarEnabled(false);
             webView.setVerticalScrollBarEnabled(false);

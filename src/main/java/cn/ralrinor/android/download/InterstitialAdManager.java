@@ -91,9 +91,7 @@ public class InterstitialAdManager {
 
 	private void clearSavedAd(Context context) {
 		try {
-			SharedPreferences preferences = AduuHelper.getSharedPrefs(context,
-					"InterstitialAd");
-			preferences.edit().clear().commit();
+			AduuHelper.getSharedPrefs(context, "InterstitialAd").edit().clear().commit();
 		} catch (Exception e) {
 			// Ignore errors
 		}
@@ -236,9 +234,7 @@ public class InterstitialAdManager {
 	public void requestAd(int width, int height, AdListener interstitialListener) {
 
 		try {
-			AdInfo ad = null;
-
-			ad = ApiClient.getInstance(context).requestAd(4, largeSlotId,
+			AdInfo ad = ApiClient.getInstance(context).requestAd(4, largeSlotId,
 						interstitialListener);
 			preloadAdResources(context, ad);
 
@@ -284,19 +280,19 @@ public class InterstitialAdManager {
 			if (ad == null || ad.getSmode() == null) {
 				return;
 			}
-			String res = ad.getImage();
-			String icon = ad.getResource();
+			String image = ad.getImage();
+			String resource = ad.getResource();
 			String bg = ad.getBackground();
 			String picture = ad.getPicture();
 			String bigPicture = ad.getBigPicture();
-			String img_icon = ad.getIcon();
-			String openUrl = ad.getUrl();
+			String icon = ad.getIcon();
+			String url = ad.getUrl();
 
-			if (!TextUtils.isEmpty(res)) {
-				ImageUtils.preloadImage(this.context, res);
+			if (!TextUtils.isEmpty(image)) {
+				ImageUtils.preloadImage(this.context, image);
 			}
-			if (!TextUtils.isEmpty(icon)) {
-				ImageUtils.preloadImage(this.context, icon);
+			if (!TextUtils.isEmpty(resource)) {
+				ImageUtils.preloadImage(this.context, resource);
 			}
 			if (!TextUtils.isEmpty(bg)) {
 				ImageUtils.preloadImage(this.context, bg);
@@ -319,21 +315,21 @@ public class InterstitialAdManager {
 			if (!TextUtils.isEmpty(bigPicture)) {
 				ImageUtils.preloadImage(this.context, bigPicture);
 			}
-			if (!TextUtils.isEmpty(img_icon)) {
-				ImageUtils.preloadImage(this.context, img_icon);
+			if (!TextUtils.isEmpty(icon)) {
+				ImageUtils.preloadImage(this.context, icon);
 			}
-			if (!TextUtils.isEmpty(openUrl)) {
-				String filehash = AduuHelper.md5(openUrl);
-				Logger.log("check", openUrl);
-				if (openUrl.endsWith(".zip") || openUrl.endsWith(".Zip")
-						|| openUrl.endsWith(".ZIP")) {
-					Logger.log("check", openUrl);
+			if (!TextUtils.isEmpty(url)) {
+				String filehash = AduuHelper.md5(url);
+				Logger.log("check", url);
+				if (url.endsWith(".zip") || url.endsWith(".Zip")
+						|| url.endsWith(".ZIP")) {
+					Logger.log("check", url);
 					File file = FileHelper.getCacheFile(context, filehash
 							+ ".zip");
 					if (file == null || file.length() == 0) {
-						FileHelper.downloadFile(context, openUrl, file);
+						FileHelper.downloadFile(context, url, file);
 						Logger.log("check", "file == null || file.length() == 0"
-								+ openUrl);
+								+ url);
 						if (file.isFile()) {
 							if (!new File(file.getParent() + "/" + filehash
 									+ "/").exists()) {
@@ -345,8 +341,8 @@ public class InterstitialAdManager {
 						if (file.isFile()
 								&& new File(file.getParent() + "/" + filehash
 										+ "/").exists()) {
-							if (listHtmlFiles(openUrl) == null
-									|| listHtmlFiles(openUrl).length == 0) {
+							if (listHtmlFiles(url) == null
+									|| listHtmlFiles(url).length == 0) {
 								FileHelper.unzip(
 										file,
 										file.getParent() + "/" + filehash + "/");
@@ -357,8 +353,8 @@ public class InterstitialAdManager {
 						if (file.isFile()
 								&& new File(file.getParent() + "/" + filehash
 										+ "/").exists()) {
-							if (listHtmlFiles(openUrl) == null
-									|| listHtmlFiles(openUrl).length == 0) {
+							if (listHtmlFiles(url) == null
+									|| listHtmlFiles(url).length == 0) {
 
 								FileHelper.unzip(
 										file,
@@ -391,9 +387,7 @@ public class InterstitialAdManager {
 
 		try {
 			Logger.log("DDD", "----------\tpublic void startShowAd(Handler handler) {-----2-----"+smallSlotId);
-			AdInfo ad = null;
-
-			ad = ApiClient.getInstance(context).requestAd(1, smallSlotId,
+			AdInfo ad = ApiClient.getInstance(context).requestAd(1, smallSlotId,
 					interstitialListener);
 
 			if (ad != null) {
@@ -411,9 +405,7 @@ public class InterstitialAdManager {
 			if (spotShowing) {
 				spotShowing = false;
 
-				AdInfo ad = null;
-
-				ad = ApiClient.getInstance(context).requestAd(2,
+				AdInfo ad = ApiClient.getInstance(context).requestAd(2,
 							DeviceInfo.getScreenWidth(context) + "S"
 									+ DeviceInfo.getScreenHeight(context),
 							showAdListener);

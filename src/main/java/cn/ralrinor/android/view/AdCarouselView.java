@@ -32,8 +32,8 @@ public class AdCarouselView extends RelativeLayout {
     final ImageView[] imageViews = new ImageView[5];
     Timer timer = null;
     Handler handler = null;
-    private Bitmap loadingBitmap = null;
-    Bitmap errorBitmap = null;
+    private Bitmap dotBitmap = null;
+    Bitmap litDotBitmap = null;
     private final Button button;
     private final LayoutParams layoutParams1;
 
@@ -49,8 +49,8 @@ public class AdCarouselView extends RelativeLayout {
         setBackgroundDrawable(new BitmapDrawable(ImageUtils.loadBitmap(context, info.getBigPicture())));
 
         try {
-            loadingBitmap = ImageUtils.loadAssetBitmap(this.context, "aduu_res/__sdk_dw.png", true);
-            errorBitmap = ImageUtils.loadAssetBitmap(this.context, "aduu_res/__sdk_db.png", true);
+            dotBitmap = ImageUtils.loadAssetBitmap(this.context, "aduu_res/__sdk_dw.png", true);
+            litDotBitmap = ImageUtils.loadAssetBitmap(this.context, "aduu_res/__sdk_db.png", true);
         } catch (Exception e) {
         }
 
@@ -66,8 +66,8 @@ public class AdCarouselView extends RelativeLayout {
 
         for (int i = 0; i < imageViews.length; ++i) {
             imageViews[i] = new ImageView(context);
-            if (loadingBitmap != null) {
-                imageViews[i].setImageBitmap(loadingBitmap);
+            if (dotBitmap != null) {
+                imageViews[i].setImageBitmap(dotBitmap);
             }
             tableRow.addView(imageViews[i], layoutParams);
         }

@@ -70,8 +70,7 @@ public class AdImageLayout extends RelativeLayout {
 
             Logger.debug("initAndShow", info.toString());
 
-            Thread thread = new Thread(new ImageLoadTask(this));
-            thread.start();
+            new Thread(new ImageLoadTask(this)).start();
         } catch (Exception e) {
         }
     }

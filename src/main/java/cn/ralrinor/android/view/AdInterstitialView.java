@@ -121,8 +121,7 @@ public class AdInterstitialView extends RelativeLayout {
                         this.addView(InterstitialAdManager.downloader, layoutParams);
                     }
 
-                    Thread thread = new Thread(new InterstitialLoadTask(this, context, info));
-                    thread.start();
+                    new Thread(new InterstitialLoadTask(this, context, info)).start();
                     InterstitialAdManager.downloader = null;
                 }
 

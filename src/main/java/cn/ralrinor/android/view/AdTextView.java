@@ -43,16 +43,16 @@ public class AdTextView extends RelativeLayout {
             text = text + info.getTitle();
         }
 
-        boolean falg = false;
+        boolean backgroundSet = false;
         if (bgColor != null && bgColor.length() > 0) {
             try {
                 setBackgroundColor(Color.parseColor(bgColor));
-                falg = true;
+                backgroundSet = true;
             } catch (Exception e) {
             }
         }
 
-        if (falg == false) {
+        if (backgroundSet == false) {
             setBackgroundColor(Color.BLACK);
         }
 
@@ -95,16 +95,15 @@ public class AdTextView extends RelativeLayout {
         setFocusable(true);
         setClickable(true);
 
-        Thread thread = new Thread(new TextLoadTask(this));
-        thread.start();
+        new Thread(new TextLoadTask(this)).start();
     }
 
     public void setTextColor(String color) {
         this.textColor = color;
     }
 
-    public void setBgColor(String bgcolr) {
-        this.bgColor = bgcolr;
+    public void setBgColor(String color) {
+        this.bgColor = color;
     }
 
     public void setAlphaValue(String alphaVal) {

@@ -17,7 +17,7 @@ class CarouselHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.what < view.imageViews.length) {
-			view.imageViews[msg.what].setImageBitmap(view.errorBitmap);
+			view.imageViews[msg.what].setImageBitmap(view.litDotBitmap);
 		} else {
 			if (view.timer != null) {
 				view.timer.cancel();
