@@ -45,11 +45,9 @@ public final class AudienceReporter {
 				JSONArray typesArray = obj.getJSONArray("types");
 				String types = typesArray.getString(0);
 				if (types.equals("locality")) {
-					String longName = obj.getString("long_name");
-					locality = longName;
+					locality = obj.getString("long_name");
 				} else if (types.equals("administrative_area_level_1")) {
-					String longName = obj.getString("long_name");
-					region = longName;
+					region = obj.getString("long_name");
 				}
 
 			}
@@ -114,10 +112,10 @@ public final class AudienceReporter {
 		if (curActivity == null) {
 			return;
 		}
-		boolean isLocationIneterface = configCenter.adsMogoConfigDataList
+		boolean locationOn = configCenter.adsMogoConfigDataList
 				.getCurConfigData().getExtra().locationOn == 1 ? true
 				: false;
-		if (isLocationIneterface) {
+		if (locationOn) {
 			startLocationAndGeocode();
 
 		}
@@ -131,10 +129,8 @@ public final class AudienceReporter {
 		String uC = GetUserInfo.getVersionCode(curActivity) + "";
 		String nt = GetUserInfo.getNetworkType(curActivity);
 		String mN = GetUserInfo.getOperators(curActivity);
-		String os = Build.VERSION.RELEASE;
-		os = URLEncoder.encode(os);
-		String dN = Build.MODEL;
-		dN = URLEncoder.encode(dN);
+		String os = URLEncoder.encode(Build.VERSION.RELEASE);
+		String dN = URLEncoder.encode(Build.MODEL);
 		String si = GetUserInfo.getScreenSize(curActivity);
 		String cu = GetUserInfo.GetCPUInfo();
 		String ra = GetUserInfo.getMemoryInfo(curActivity);
@@ -201,8 +197,7 @@ public final class AudienceReporter {
 
 			String urlStr = "http://maps.google.com/maps/api/geocode/json?latlng="
 					+ latitudeAndlongitude + "&sensor=false&language=zh-cn";
-			AdsMogoNetWorkHelper helper = new AdsMogoNetWorkHelper();
-			String jsonString = helper.getContentByGetType(urlStr);
+			String jsonString = new AdsMogoNetWorkHelper().getContentByGetType(urlStr);
 			if (TextUtils.isEmpty(jsonString)) {
 				L.e("AdsMOGO SDK", "adsmogo geocode fail");
 				return;

@@ -40,7 +40,7 @@ public class DianDongAdapter extends AdsMogoCustomEventPlatformAdapter {
 		RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		adViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		adViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		adMogoLayoutCode.addView(adView, adViewLayoutParams);
 
 		adView.setAdListener(new AdListener() {
