@@ -87,7 +87,7 @@ public class CategoryVideoListActivity extends Activity implements OnClickListen
 	private LoadingDialog loading;
 	private String type;
 	// 最新 热门 评分切换指示器
-	private UnderlinePageIndicator mHistoryIndicator;
+	private UnderlinePageIndicator mSortIndicator;
 	private AdsMogoLayout adsMogoLayout;// 广告
 	
 	@Override
@@ -106,9 +106,8 @@ public class CategoryVideoListActivity extends Activity implements OnClickListen
 		// The cast holds only while the pager's parent in the layout is a RelativeLayout.
 		RelativeLayout.LayoutParams advLayoutParams = (RelativeLayout.LayoutParams) mViewPager
 				.getLayoutParams();
-		int height = (int) (context.getResources().getDimension(
+		advLayoutParams.bottomMargin = (int) (context.getResources().getDimension(
 				R.dimen.title_bar_height));
-		advLayoutParams.bottomMargin = height;
 		mViewPager.setLayoutParams(advLayoutParams);
 
 		// Category id from the "tid" extra, default 1. It picks the title icon, decides whether
@@ -126,7 +125,7 @@ public class CategoryVideoListActivity extends Activity implements OnClickListen
 		searchImg=(ImageView) findViewById(R.id.category_titlebar_search);
 		searchImg.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context,SearchActivity.class);
 				context.startActivity(intent);
 			}
@@ -280,19 +279,18 @@ public class CategoryVideoListActivity extends Activity implements OnClickListen
 		mViewPager.setCurrentItem(1);
 		getVideosByCategory(CID, page2, PAGESIZE,"time",true);
 		// 和viewPager联动indicator
-		mHistoryIndicator = (UnderlinePageIndicator) findViewById(R.id.indicator_menu);
-		mHistoryIndicator.setViewPager(mViewPager);
-		mHistoryIndicator.setFades(false);
-		mHistoryIndicator.setCurrentItem(1);
+		mSortIndicator = (UnderlinePageIndicator) findViewById(R.id.indicator_menu);
+		mSortIndicator.setViewPager(mViewPager);
+		mSortIndicator.setFades(false);
+		mSortIndicator.setCurrentItem(1);
 		byHit.setTextColor(context.getResources().getColor(R.color.qiyi_grey));
 		byNew.setTextColor(context.getResources().getColor(R.color.qiyi_green));
 		byScor.setTextColor(context.getResources().getColor(R.color.qiyi_grey));
 		// The listener is set on the indicator, which relays pager changes. A tab whose counter is
 		// still 1 gets its first page fetched with the loading dialog.
-		mHistoryIndicator.setOnPageChangeListener(new OnPageChangeListener() {
+		mSortIndicator.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				int position = arg0;
+			public void onPageSelected(int position) {
 				if (position == 0) {
 					byHit.setTextColor(context.getResources().getColor(R.color.qiyi_green));
 					byNew.setTextColor(context.getResources().getColor(R.color.qiyi_grey));
@@ -315,11 +313,11 @@ public class CategoryVideoListActivity extends Activity implements OnClickListen
 				}
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
@@ -486,7 +484,7 @@ public class CategoryVideoListActivity extends Activity implements OnClickListen
 	private class MogoAdListener implements AdsMogoListener {
 
 		@Override
-		public void onClickAd(String arg0) {
+		public void onClickAd(String url) {
 			Log.d("AdsMOGO SDK", "-=onClickAd=-");
 		}
 
@@ -512,22 +510,22 @@ public class CategoryVideoListActivity extends Activity implements OnClickListen
 		}
 
 		@Override
-		public void onReceiveAd(ViewGroup arg0, String arg1) {
+		public void onReceiveAd(ViewGroup layout, String platform) {
 			Log.d("AdsMOGO SDK", "-=onReceiveAd=-");
 		}
 
 		@Override
-		public void onRequestAd(String arg0) {
+		public void onRequestAd(String platform) {
 			Log.d("AdsMOGO SDK", "-=onRequestAd=-");
 		}
 
 		public Class getCustomEvemtPlatformAdapterClass(
-				AdsMogoCustomEventPlatformEnum arg0) {
+				AdsMogoCustomEventPlatformEnum enumIndex) {
 			// Only custom platform 1 maps to an adapter class; any other value returns null.
 			Class<? extends AdsMogoAdapter> clazz = null;
 
 			if (AdsMogoCustomEventPlatformEnum.AdsMogoCustomEventPlatform_1
-					.equals(arg0))
+					.equals(enumIndex))
 				clazz = DianDongAdapter.class;
 			return clazz;
 

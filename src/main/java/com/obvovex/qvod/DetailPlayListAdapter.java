@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.adsmogo.offers.MogoOffer;
+import com.obvovex.qvod.ad.AdUtils;
 import com.obvovex.qvod.domain.MMFlage;
 import com.obvovex.qvod.domain.PlayInfo;
 import com.obvovex.qvod.utils.ApplicationUtils;
@@ -76,7 +77,7 @@ public class DetailPlayListAdapter extends BaseAdapter {
 					lockids = mmFlage.getLockids();
 				}
 				//检查该类型是否为VIP类型节目
-				boolean isLock = ApplicationUtils.constants(lockids, tid);
+				boolean isLock = ApplicationUtils.contains(lockids, tid);
 				if(isLock){//如果为VIP类型节目
 					//检查该节目是否解锁
 					boolean isUnLock = ApplicationUtils.isUnLockVideo(id);
@@ -87,7 +88,7 @@ public class DetailPlayListAdapter extends BaseAdapter {
 						int point = MogoOffer.getPoints(context);
 						// Unlocking costs 10 points. Below that, MineActivity opens with a note
 						// and the current balance, and nothing plays.
-						if(point < 10){
+						if(point < AdUtils.POINT_SEE_ONE){
 							Intent intent = new Intent(context,MineActivity.class);
 							intent.putExtra("note", "观看此影片需要10影币");
 							intent.putExtra("point", point);
@@ -97,7 +98,7 @@ public class DetailPlayListAdapter extends BaseAdapter {
 							// unlock covers every play address in this list.
 							ApplicationUtils.play(context,playInfo.playurl);
 							//扣除本次积分。
-							MogoOffer.spendPoints(context, 10);
+							MogoOffer.spendPoints(context, AdUtils.POINT_SEE_ONE);
 							//记录解锁节目id
 							ApplicationUtils.unLockVideo(id);
 						}

@@ -26,10 +26,10 @@ public class DetailRecommendAdapter extends BaseAdapter {
 	public DetailRecommendAdapter(Context context,List<Recommend> videos){
 		this.context = context;
 		this.videos = videos;
-		computer();
+		groupIntoRows();
 	}
 	// 将推荐列表按每行三个分组
-	public void computer(){
+	public void groupIntoRows(){
 		// Clears the old rows so a rebuild from notifyDataSetChanged replaces them instead of
 		// appending.
 		itemVideos.removeAll(itemVideos);
@@ -49,8 +49,7 @@ public class DetailRecommendAdapter extends BaseAdapter {
 				int start = j;
 				for(int k = start; k < start + 3; k ++){
 					if(videos.size() > k){
-						Recommend video = videos.get(k);
-						oneRow.add(video);
+						oneRow.add(videos.get(k));
 						j++;
 					}
 				}
@@ -75,13 +74,13 @@ public class DetailRecommendAdapter extends BaseAdapter {
 	@Override
 	public void notifyDataSetChanged() {
 		// Regroups first, so edits to the videos list only appear after this call.
-		computer();
+		groupIntoRows();
 		super.notifyDataSetChanged();
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// This is one row, and it shadows the field of the same name.
-		ArrayList<Recommend> videos = itemVideos.get(position);
+		// This is one row.
+		ArrayList<Recommend> row = itemVideos.get(position);
 		if(convertView == null){
 			convertView = LayoutInflater.from(context).inflate(R.layout.video_list_item, null);
 			DetailVideoHolder holder = new DetailVideoHolder();
@@ -102,38 +101,38 @@ public class DetailRecommendAdapter extends BaseAdapter {
 		
 		// Every branch sets all three views of the slot, so a recycled view never keeps a stale
 		// entry. A missing or null entry hides the slot, and note views are always hidden.
-		if(videos.size() > 0 && videos.get(0) != null){
+		if(row.size() > 0 && row.get(0) != null){
 			// Casts the context to Activity, so the adapter must be built with an Activity.
-			ImageLoad.loadImage((Activity)context, holder.icon0, videos.get(0).getImage());
-			holder.name0.setText(videos.get(0).name);
+			ImageLoad.loadImage((Activity)context, holder.icon0, row.get(0).getImage());
+			holder.name0.setText(row.get(0).name);
 			holder.icon0.setVisibility(View.VISIBLE);
 			holder.note0.setVisibility(View.GONE);
 			holder.name0.setVisibility(View.VISIBLE);
-			holder.icon0.setOnClickListener(new DetailVideoOnClickListener(context,videos.get(0).id));
+			holder.icon0.setOnClickListener(new DetailVideoOnClickListener(context,row.get(0).id));
 		}else{
 			holder.icon0.setVisibility(View.GONE);
 			holder.note0.setVisibility(View.GONE);
 			holder.name0.setVisibility(View.GONE);
 		}
-		if(videos.size() > 1 && videos.get(1) != null){
-			ImageLoad.loadImage((Activity)context, holder.icon1, videos.get(1).getImage());
-			holder.name1.setText(videos.get(1).name);
+		if(row.size() > 1 && row.get(1) != null){
+			ImageLoad.loadImage((Activity)context, holder.icon1, row.get(1).getImage());
+			holder.name1.setText(row.get(1).name);
 			holder.icon1.setVisibility(View.VISIBLE);
 			holder.note1.setVisibility(View.GONE);
 			holder.name1.setVisibility(View.VISIBLE);
-			holder.icon1.setOnClickListener(new DetailVideoOnClickListener(context,videos.get(1).id));
+			holder.icon1.setOnClickListener(new DetailVideoOnClickListener(context,row.get(1).id));
 		}else{
 			holder.icon1.setVisibility(View.GONE);
 			holder.note1.setVisibility(View.GONE);
 			holder.name1.setVisibility(View.GONE);
 		}
-		if(videos.size() > 2 && videos.get(2) != null){
-			ImageLoad.loadImage((Activity)context, holder.icon2, videos.get(2).getImage());
-			holder.name2.setText(videos.get(2).name);
+		if(row.size() > 2 && row.get(2) != null){
+			ImageLoad.loadImage((Activity)context, holder.icon2, row.get(2).getImage());
+			holder.name2.setText(row.get(2).name);
 			holder.icon2.setVisibility(View.VISIBLE);
 			holder.note2.setVisibility(View.GONE);
 			holder.name2.setVisibility(View.VISIBLE);
-			holder.icon2.setOnClickListener(new DetailVideoOnClickListener(context,videos.get(2).id));
+			holder.icon2.setOnClickListener(new DetailVideoOnClickListener(context,row.get(2).id));
 		}else{
 			holder.icon2.setVisibility(View.GONE);
 			holder.note2.setVisibility(View.GONE);

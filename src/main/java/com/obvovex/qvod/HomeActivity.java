@@ -106,8 +106,7 @@ public class HomeActivity extends Activity {
 
 			if (categories != null) {
 				for (Category category : categories) {
-					List<Category> sub = getCategriesByPid(category.id);
-					category.sub = sub;
+					category.sub = getCategriesByPid(category.id);
 				}
 			}
 		} else {
@@ -117,7 +116,7 @@ public class HomeActivity extends Activity {
 
 		// Its callback filters whatever list is stored when the response arrives; a list stored
 		// later by getCategories is not filtered by it.
-		isOpenMM();
+		loadMmFlage();
 
 		adsMogoLayout_top = (AdsMogoLayout) findViewById(R.id.adsMogoView_top);// 获取广告条
 		adsMogoLayout_top.setAdsMogoListener(new MogoAdListener());
@@ -178,7 +177,7 @@ public class HomeActivity extends Activity {
 		searchImg = (ImageView) findViewById(R.id.home_titlebar_search);
 		searchImg.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context, SearchActivity.class);
 				context.startActivity(intent);
 			}
@@ -505,8 +504,7 @@ public class HomeActivity extends Activity {
 									categories);
 							if (categories != null) {
 								for (Category category : categories) {
-									List<Category> sub = getCategriesByPid(category.id);
-									category.sub = sub;
+									category.sub = getCategriesByPid(category.id);
 									Log.d("Category", category.getName());
 								}
 							}
@@ -526,7 +524,7 @@ public class HomeActivity extends Activity {
 	 * Fetches and stores the MMFlage, hiding special categories when isDisplayAds says no; any
 	 * failure always hides them.
 	 */
-	private void isOpenMM() {
+	private void loadMmFlage() {
 		client.get("http://mm-flag.example/json", null,
 				new AsyncHttpResponseHandler() {
 					@Override
@@ -549,7 +547,7 @@ public class HomeActivity extends Activity {
 							IseApplication.getApplication()
 									.setMmFlage(mmFlage);
 							if (!ApplicationUtils.isDisplayAds(context, mmFlage)) {
-								HideSpecialCategories();
+								hideSpecialCategories();
 							}
 						}
 
@@ -560,12 +558,12 @@ public class HomeActivity extends Activity {
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
 						Log.d("sina", "onFailure");
-						HideSpecialCategories();
+						hideSpecialCategories();
 					}
 				});
 	}
 
-	private void HideSpecialCategories() {
+	private void hideSpecialCategories() {
 		// Matches are collected first and removed after the loop, because removing inside a
 		// for-each over the same list throws ConcurrentModificationException.
 		List<Category> temps = new ArrayList<Category>();
@@ -575,8 +573,7 @@ public class HomeActivity extends Activity {
 			for (Category c : categories) {
 				MMFlage mm = IseApplication.getApplication().getMmFlage();
 				if (mm != null) {
-					String[] sid = mm.getHideids();
-					if (ApplicationUtils.constants(sid, c.id)) {
+					if (ApplicationUtils.contains(mm.getHideids(), c.id)) {
 						temps.add(c);
 					}
 				} else {
@@ -617,7 +614,7 @@ public class HomeActivity extends Activity {
 		}
 
 		@Override
-		public void onClickAd(String arg0) {
+		public void onClickAd(String url) {
 			Log.d("AdsMOGO SDK", "-=onClickAd=-");
 		}
 
@@ -643,12 +640,12 @@ public class HomeActivity extends Activity {
 		}
 
 		@Override
-		public void onReceiveAd(ViewGroup arg0, String arg1) {
+		public void onReceiveAd(ViewGroup layout, String platform) {
 			Log.d("AdsMOGO SDK", "-=onReceiveAd=-");
 		}
 
 		@Override
-		public void onRequestAd(String arg0) {
+		public void onRequestAd(String platform) {
 			Log.d("AdsMOGO SDK", "-=onRequestAd=-");
 		}
 

@@ -54,29 +54,29 @@ public class HomeVideoAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final Video video = videos.get(position);
 		View view = convertView;
-		GalleryHolder th = null;
+		GalleryHolder holder = null;
 		// Cells are reused through the GalleryHolder tag; the click listener is replaced on every
 		// bind, so a recycled cell opens its current video.
 		if (convertView == null) {
 			view = LayoutInflater.from(context).inflate(
 					R.layout.home_gallery_item, null);
-			th = new GalleryHolder();
-			th.icon = (ImageView) view.findViewById(R.id.home_gallery_item_img);
-			th.note = (TextView) view.findViewById(R.id.home_gallery_item_node);
-			th.name = (TextView) view.findViewById(R.id.home_gallery_item_name);
-			view.setTag(th);
+			holder = new GalleryHolder();
+			holder.icon = (ImageView) view.findViewById(R.id.home_gallery_item_img);
+			holder.note = (TextView) view.findViewById(R.id.home_gallery_item_node);
+			holder.name = (TextView) view.findViewById(R.id.home_gallery_item_name);
+			view.setTag(holder);
 		} else {
-			th = (GalleryHolder) view.getTag();
+			holder = (GalleryHolder) view.getTag();
 		}
 
 		// context is cast to Activity here, so the adapter must be built with an Activity.
-		ImageLoad.loadImage((Activity) context, th.icon, video.getPic());
-		th.note.setText(video.getNote());
-		th.name.setText(video.getName());
-		th.icon.setOnClickListener(new View.OnClickListener() {
+		ImageLoad.loadImage((Activity) context, holder.icon, video.getPic());
+		holder.note.setText(video.getNote());
+		holder.name.setText(video.getName());
+		holder.icon.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context, VideoDetailActivity.class);
 				intent.putExtra("id", video.getId());
 				context.startActivity(intent);

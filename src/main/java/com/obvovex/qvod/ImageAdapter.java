@@ -24,8 +24,8 @@ public class ImageAdapter extends BaseAdapter {
 	private Integer[] mImageIds;
 	private ImageView[] mImages;
 
-	public ImageAdapter(Context c, Integer[] imageIds) {
-		mContext = c;
+	public ImageAdapter(Context context, Integer[] imageIds) {
+		mContext = context;
 		mImageIds = imageIds;
 		mImages = new ImageView[mImageIds.length];
 	}

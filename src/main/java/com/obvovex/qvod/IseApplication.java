@@ -62,7 +62,7 @@ public class IseApplication extends Application {
 	 */
 	public List<Category> getHomeCategories() {
 		// Always returns a new list, empty when none is stored; categories already removed by
-		// HideSpecialCategories are absent here too.
+		// hideSpecialCategories are absent here too.
 		List<Category> cas = new ArrayList<Category>();
 		if (categories != null && categories.size() > 0) {
 			for (Category c : categories) {
@@ -72,7 +72,6 @@ public class IseApplication extends Application {
 					cas.add(c);
 				}
 			}
-			return cas;
 		}
 		return cas;
 	}

@@ -26,7 +26,7 @@ import com.loopj.android.http.RequestParams;
 public class MainActivity extends Activity implements OnClickListener {
 	private Context context;
 	private static final String TAG = "HomeActivity";
-	private TextView moveTxt;
+	private TextView categoryTxt;
 	private AsyncHttpClient client;
 
 	@Override
@@ -35,8 +35,8 @@ public class MainActivity extends Activity implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
 		this.context = this;
-		moveTxt = (TextView) findViewById(R.id.textview1);
-		moveTxt.setOnClickListener(this);
+		categoryTxt = (TextView) findViewById(R.id.textview1);
+		categoryTxt.setOnClickListener(this);
 		GalleryFlow gallery;
 
 		// Nine identical placeholder images fill the gallery.
@@ -63,7 +63,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Identity comparison: only the text view registered above opens the category list.
-		if (v == moveTxt) {
+		if (v == categoryTxt) {
 			Intent intent = new Intent(context, CategoryVideoListActivity.class);
 			context.startActivity(intent);
 		}

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -15,6 +16,7 @@ import android.widget.Toast;
 
 import com.adsmogo.offers.MogoOffer;
 import com.adsmogo.offers.MogoOfferPointCallBack;
+import com.obvovex.qvod.ad.AdUtils;
 import com.obvovex.qvod.utils.ApplicationUtils;
 import com.obvovex.qvod.utils.WriteDataUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -126,8 +128,8 @@ public class MineActivity extends Activity implements OnClickListener,
 				long time = ApplicationUtils.getLastQiandaoTime();
 				// The window is 24 hours from the last claim, not a calendar day. A claim at 20:00
 				// allows the next one after 20:00 the following day.
-				if ((System.currentTimeMillis() - time) > 24 * 60 * 60 * 1000) {
-					MogoOffer.addPoints(context, 3);
+				if ((System.currentTimeMillis() - time) > DateUtils.DAY_IN_MILLIS) {
+					MogoOffer.addPoints(context, AdUtils.POINT_QIANDAO);
 					currentPoint.setText("当前影币：" + MogoOffer.getPoints(context));
 					// The claim time is saved only after the 3 points are added and shown.
 					ApplicationUtils.setLastQiandaoTime(System

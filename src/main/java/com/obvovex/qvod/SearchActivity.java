@@ -108,9 +108,8 @@ public class SearchActivity extends Activity {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) listView
 				.getLayoutParams();
 
-		int height = (int) context.getResources().getDimension(
+		params.bottomMargin = (int) context.getResources().getDimension(
 				R.dimen.title_bar_height);
-		params.bottomMargin = height;
 		listView.setLayoutParams(params);
 
 		client = new AsyncHttpClient();

@@ -23,37 +23,36 @@ public class VideoAdapter extends BaseAdapter {
 
 	private Context context = null;
 	/**
-	 * Rows built from videos by computer(). They are valid only after it has run.
+	 * Rows built from videos by groupIntoRows(). They are valid only after it has run.
 	 */
-	List<ArrayList<Video>> itemVideos = new ArrayList<ArrayList<Video>>();;
+	List<ArrayList<Video>> itemVideos = new ArrayList<ArrayList<Video>>();
 	List<Video> videos;
 
 	public VideoAdapter(Context context, List<Video> videos) {
 		this.context = context;
 		this.videos = videos;
-		computer();
+		groupIntoRows();
 	}
 
 	/**
 	 * Splits videos into rows of three, in order. Seven videos give three rows: 0-2, 3-5 and 6
 	 * alone. An empty or null list gives no rows.
 	 */
-	public void computer() {
+	public void groupIntoRows() {
 		itemVideos.removeAll(itemVideos);
 		if (videos != null) {
-			int s = 0;
+			int nextIndex = 0;
 			int num = videos.size() % 3 == 0 ? videos.size() / 3
 					: videos.size() / 3 + 1;
 			for (int i = 0; i < num; i++) {
-				ArrayList<Video> ivs = new ArrayList<Video>();
-				for (int j = s, k = s; j < k + 3; j++) {
+				ArrayList<Video> row = new ArrayList<Video>();
+				for (int j = nextIndex, k = nextIndex; j < k + 3; j++) {
 					if (videos.size() > j) {
-						Video video = videos.get(j);
-						ivs.add(video);
-						s++;
+						row.add(videos.get(j));
+						nextIndex++;
 					}
 				}
-				itemVideos.add(ivs);
+				itemVideos.add(row);
 			}
 		}
 	}
@@ -64,13 +63,13 @@ public class VideoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return itemVideos.get(i);
+	public Object getItem(int position) {
+		return itemVideos.get(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
@@ -78,7 +77,7 @@ public class VideoAdapter extends BaseAdapter {
 	 */
 	@Override
 	public void notifyDataSetChanged() {
-		computer();
+		groupIntoRows();
 		super.notifyDataSetChanged();
 	}
 
@@ -87,65 +86,65 @@ public class VideoAdapter extends BaseAdapter {
 	 * earlier row's items.
 	 */
 	@Override
-	public View getView(int i, View view, ViewGroup viewgroup) {
-		ArrayList<Video> ivs = itemVideos.get(i);
-		VideoHolder th = null;
-		if (view == null) {
-			view = LayoutInflater.from(context).inflate(
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ArrayList<Video> row = itemVideos.get(position);
+		VideoHolder holder = null;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.video_list_item, null);
-			th = new VideoHolder();
-			th.icon0 = (ImageView) view.findViewById(R.id.item_img_0);
-			th.icon1 = (ImageView) view.findViewById(R.id.item_img_1);
-			th.icon2 = (ImageView) view.findViewById(R.id.item_img_2);
-			th.note0 = (TextView) view.findViewById(R.id.item_text_note_0);
-			th.note1 = (TextView) view.findViewById(R.id.item_txt_note_1);
-			th.note2 = (TextView) view.findViewById(R.id.item_txt_note_2);
-			th.name0 = (TextView) view.findViewById(R.id.item_txt_name_0);
-			th.name1 = (TextView) view.findViewById(R.id.item_txt_name_1);
-			th.name2 = (TextView) view.findViewById(R.id.item_txt_name_2);
-			th.itemlayout0 = (FrameLayout) view.findViewById(R.id.item_layout_0);
-			th.itemlayout1 = (FrameLayout) view.findViewById(R.id.item_layout_1);
-			th.itemlayout2 = (FrameLayout) view.findViewById(R.id.item_layout_2);
-			view.setTag(th);
+			holder = new VideoHolder();
+			holder.icon0 = (ImageView) convertView.findViewById(R.id.item_img_0);
+			holder.icon1 = (ImageView) convertView.findViewById(R.id.item_img_1);
+			holder.icon2 = (ImageView) convertView.findViewById(R.id.item_img_2);
+			holder.note0 = (TextView) convertView.findViewById(R.id.item_text_note_0);
+			holder.note1 = (TextView) convertView.findViewById(R.id.item_txt_note_1);
+			holder.note2 = (TextView) convertView.findViewById(R.id.item_txt_note_2);
+			holder.name0 = (TextView) convertView.findViewById(R.id.item_txt_name_0);
+			holder.name1 = (TextView) convertView.findViewById(R.id.item_txt_name_1);
+			holder.name2 = (TextView) convertView.findViewById(R.id.item_txt_name_2);
+			holder.itemlayout0 = (FrameLayout) convertView.findViewById(R.id.item_layout_0);
+			holder.itemlayout1 = (FrameLayout) convertView.findViewById(R.id.item_layout_1);
+			holder.itemlayout2 = (FrameLayout) convertView.findViewById(R.id.item_layout_2);
+			convertView.setTag(holder);
 		} else {
-			th = (VideoHolder) view.getTag();
+			holder = (VideoHolder) convertView.getTag();
 		}
 		
-		if (ivs.size() > 0 && ivs.get(0) != null) {
+		if (row.size() > 0 && row.get(0) != null) {
 			// The context given to the constructor must be an Activity for this cast.
-			ImageLoad.loadImage((Activity) context, th.icon0,
-					ivs.get(0).getPic());
-			th.note0.setText(ivs.get(0).getNote());
-			th.name0.setText(ivs.get(0).getName());
-			th.itemlayout0.setVisibility(View.VISIBLE);
+			ImageLoad.loadImage((Activity) context, holder.icon0,
+					row.get(0).getPic());
+			holder.note0.setText(row.get(0).getNote());
+			holder.name0.setText(row.get(0).getName());
+			holder.itemlayout0.setVisibility(View.VISIBLE);
 			// The listener is replaced on each bind, because a recycled view would otherwise open
 			// the previous video.
-			th.icon0.setOnClickListener(new VideoOnClickListener(context, ivs.get(0).getId()));
+			holder.icon0.setOnClickListener(new VideoOnClickListener(context, row.get(0).getId()));
 		} else {
-			th.itemlayout0.setVisibility(View.GONE);
+			holder.itemlayout0.setVisibility(View.GONE);
 		}
 
-		if (ivs.size() > 1 && ivs.get(1) != null) {
-			ImageLoad.loadImage((Activity) context, th.icon1,
-					ivs.get(1).getPic());
-			th.note1.setText(ivs.get(1).getNote());
-			th.name1.setText(ivs.get(1).getName());
-			th.itemlayout1.setVisibility(View.VISIBLE);
-			th.icon1.setOnClickListener(new VideoOnClickListener(context, ivs.get(1).getId()));
+		if (row.size() > 1 && row.get(1) != null) {
+			ImageLoad.loadImage((Activity) context, holder.icon1,
+					row.get(1).getPic());
+			holder.note1.setText(row.get(1).getNote());
+			holder.name1.setText(row.get(1).getName());
+			holder.itemlayout1.setVisibility(View.VISIBLE);
+			holder.icon1.setOnClickListener(new VideoOnClickListener(context, row.get(1).getId()));
 		} else {
-			th.itemlayout1.setVisibility(View.GONE);
+			holder.itemlayout1.setVisibility(View.GONE);
 		}
 
-		if (ivs.size() > 2 && ivs.get(2) != null) {
-			ImageLoad.loadImage((Activity) context, th.icon2,
-					ivs.get(2).getPic());
-			th.note2.setText(ivs.get(2).getNote());
-			th.name2.setText(ivs.get(2).getName());
-			th.itemlayout2.setVisibility(View.VISIBLE);
-			th.icon2.setOnClickListener(new VideoOnClickListener(context, ivs.get(2).getId()));
+		if (row.size() > 2 && row.get(2) != null) {
+			ImageLoad.loadImage((Activity) context, holder.icon2,
+					row.get(2).getPic());
+			holder.note2.setText(row.get(2).getNote());
+			holder.name2.setText(row.get(2).getName());
+			holder.itemlayout2.setVisibility(View.VISIBLE);
+			holder.icon2.setOnClickListener(new VideoOnClickListener(context, row.get(2).getId()));
 		} else {
-			th.itemlayout2.setVisibility(View.GONE);
+			holder.itemlayout2.setVisibility(View.GONE);
 		}
-		return view;
+		return convertView;
 	}
 }

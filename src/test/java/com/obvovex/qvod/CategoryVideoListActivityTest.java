@@ -52,8 +52,8 @@ public class CategoryVideoListActivityTest {
 		return Robolectric.buildActivity(CategoryVideoListActivity.class, intent).setup().get();
 	}
 
-	private static MultiColumnListView list(CategoryVideoListActivity a, int n) {
-		return ReflectionHelpers.getField(a, "listView" + n);
+	private static MultiColumnListView list(CategoryVideoListActivity activity, int n) {
+		return ReflectionHelpers.getField(activity, "listView" + n);
 	}
 
 	private static int rows(MultiColumnListView list) {
@@ -79,23 +79,23 @@ public class CategoryVideoListActivityTest {
 		categories.get(0).sub = categories.subList(1, 3);
 		IseApplication.getApplication().setCategories(categories);
 
-		final CategoryVideoListActivity a = open(1, "电影");
-		TextView title = (TextView) a.findViewById(R.id.category_titlebar_name);
+		final CategoryVideoListActivity activity = open(1, "电影");
+		TextView title = (TextView) activity.findViewById(R.id.category_titlebar_name);
 		assertEquals("电影", title.getText().toString());
-		ImageView icon = (ImageView) a.findViewById(R.id.category_titlebar_icon);
+		ImageView icon = (ImageView) activity.findViewById(R.id.category_titlebar_icon);
 		assertEquals(0xFFC0504D, ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0));
-		assertEquals(View.VISIBLE, a.findViewById(R.id.category_titlebar_filter).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.category_titlebar_filter).getVisibility());
 
 		// 打开在"最新"页：第一页12个，三个一行
-		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
 		assertEquals(1, pager.getCurrentItem());
-		TestHttpClient.until(() -> rows(list(a, 2)) == 4);
-		assertEquals(0, rows(list(a, 1)));
-		int green = a.getResources().getColor(R.color.qiyi_green);
-		TextView byNew = (TextView) a.findViewById(R.id.text_by_new);
-		TextView byHit = (TextView) a.findViewById(R.id.text_by_hit);
+		TestHttpClient.until(() -> rows(list(activity, 2)) == 4);
+		assertEquals(0, rows(list(activity, 1)));
+		int green = activity.getResources().getColor(R.color.qiyi_green);
+		TextView byNew = (TextView) activity.findViewById(R.id.text_by_new);
+		TextView byHit = (TextView) activity.findViewById(R.id.text_by_hit);
 		assertEquals(green, byNew.getCurrentTextColor());
-		UnderlinePageIndicator indicator = (UnderlinePageIndicator) a.findViewById(R.id.indicator_menu);
+		UnderlinePageIndicator indicator = (UnderlinePageIndicator) activity.findViewById(R.id.indicator_menu);
 		int third = indicator.getWidth() / 3;
 		assertTrue(third > 0);
 		assertEquals(0, pixel(indicator, third / 2));
@@ -104,74 +104,74 @@ public class CategoryVideoListActivityTest {
 		// 点"热门"：翻页，颜色互换，下划线跟随，该页第一次显示时加载
 		byHit.performClick();
 		// 滑动动画：时钟前进，窗口逐帧绘制
-		View window = a.getWindow().getDecorView();
+		View window = activity.getWindow().getDecorView();
 		Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
 		for (int i = 0; i < 60; i++) {
-			shadowOf(a.getMainLooper()).idleFor(Duration.ofMillis(20));
+			shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(20));
 			window.draw(frame);
 		}
 		assertEquals(0, pager.getCurrentItem());
 		assertEquals(green, byHit.getCurrentTextColor());
-		assertEquals(a.getResources().getColor(R.color.qiyi_grey), byNew.getCurrentTextColor());
+		assertEquals(activity.getResources().getColor(R.color.qiyi_grey), byNew.getCurrentTextColor());
 		assertTrue(pixel(indicator, third / 2) != 0);
 		assertEquals(0, pixel(indicator, third + third / 2));
-		TestHttpClient.until(() -> rows(list(a, 1)) == 4);
+		TestHttpClient.until(() -> rows(list(activity, 1)) == 4);
 
 		// 滑到底：追加下一页（电影共14个）
-		scrollToEnd(list(a, 1));
-		TestHttpClient.until(() -> rows(list(a, 1)) == 5);
+		scrollToEnd(list(activity, 1));
+		TestHttpClient.until(() -> rows(list(activity, 1)) == 5);
 
 		// 标题的筛选：子分类弹出框，选一个打开该子分类的列表
-		a.findViewById(R.id.category_titlebar_filter_layout).performClick();
-		PopupWindow popup = shadowOf(a.getApplication()).getLatestPopupWindow();
+		activity.findViewById(R.id.category_titlebar_filter_layout).performClick();
+		PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		assertEquals(green, title.getCurrentTextColor());
 		ViewGroup items = (ViewGroup) popup.getContentView().findViewById(R.id.choose_actegory_layout1);
 		assertEquals(2, items.getChildCount());
 		items.getChildAt(0).performClick();
-		Intent sub = shadowOf(a).getNextStartedActivity();
+		Intent sub = shadowOf(activity).getNextStartedActivity();
 		assertEquals(CategoryVideoListActivity.class.getName(), sub.getComponent().getClassName());
 		assertEquals(5, sub.getIntExtra("tid", 0));
 		assertEquals("动作片", sub.getStringExtra("type"));
 
-		a.findViewById(R.id.category_titlebar_search).performClick();
+		activity.findViewById(R.id.category_titlebar_search).performClick();
 		assertEquals(SearchActivity.class.getName(),
-				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		a.findViewById(R.id.categroy_list_titlebar_back).performClick();
-		assertTrue(a.isFinishing());
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		activity.findViewById(R.id.categroy_list_titlebar_back).performClick();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
 	public void failedOrEmptyPageKeepsThatTabsCounter() throws Exception {
-		final CategoryVideoListActivity a = open(1, "电影");
-		TestHttpClient.until(() -> rows(list(a, 2)) == 4);
-		assertEquals(2, (int) ReflectionHelpers.getField(a, "page2"));
+		final CategoryVideoListActivity activity = open(1, "电影");
+		TestHttpClient.until(() -> rows(list(activity, 2)) == 4);
+		assertEquals(2, (int) ReflectionHelpers.getField(activity, "page2"));
 		TestHttpClient client = new TestHttpClient();
-		ReflectionHelpers.setField(a, "client", client);
+		ReflectionHelpers.setField(activity, "client", client);
 		client.fail = true;
-		scrollToEnd(list(a, 2));
+		scrollToEnd(list(activity, 2));
 		client.await();
 		assertEquals(1, client.requests.size());
-		assertEquals(4, rows(list(a, 2)));
-		assertEquals(2, (int) ReflectionHelpers.getField(a, "page2"));
+		assertEquals(4, rows(list(activity, 2)));
+		assertEquals(2, (int) ReflectionHelpers.getField(activity, "page2"));
 
 		// 再次请求同一页：成功后追加并前进；空页结束本页列表，计数不变
 		// 失败后列表不自己重复请求；用户再拖一下才重新请求同一页
 		client.fail = false;
-		Views.drag(list(a, 2));
+		Views.drag(list(activity, 2));
 		client.await();
-		assertEquals(5, rows(list(a, 2)));
-		assertEquals(3, (int) ReflectionHelpers.getField(a, "page2"));
-		scrollToEnd(list(a, 2));
+		assertEquals(5, rows(list(activity, 2)));
+		assertEquals(3, (int) ReflectionHelpers.getField(activity, "page2"));
+		scrollToEnd(list(activity, 2));
 		client.await();
 		assertEquals(3, client.requests.size());
 		assertTrue(client.requests.get(2), client.requests.get(2).contains("pageindex=3"));
-		assertEquals(5, rows(list(a, 2)));
-		assertEquals(3, (int) ReflectionHelpers.getField(a, "page2"));
-		scrollToEnd(list(a, 2));
+		assertEquals(5, rows(list(activity, 2)));
+		assertEquals(3, (int) ReflectionHelpers.getField(activity, "page2"));
+		scrollToEnd(list(activity, 2));
 		assertEquals(3, client.requests.size());
 		// 其他页的计数不受影响
-		assertEquals(1, (int) ReflectionHelpers.getField(a, "page1"));
-		assertEquals(1, (int) ReflectionHelpers.getField(a, "page3"));
+		assertEquals(1, (int) ReflectionHelpers.getField(activity, "page1"));
+		assertEquals(1, (int) ReflectionHelpers.getField(activity, "page3"));
 	}
 }

@@ -93,7 +93,7 @@ public class HomeActivityTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(home.findViewById(R.id.adsMogoView_top) instanceof AdsMogoLayout);
 		assertTrue(home.findViewById(R.id.adsMogoView_bottom) instanceof AdsMogoLayout);
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < TEXTS.length; i++) {
 			TextView header = (TextView) home.findViewById(TEXTS[i]);
 			GridView grid = (GridView) home.findViewById(GALLERIES[i]);
 			assertEquals(View.VISIBLE, grid.getVisibility());
@@ -213,7 +213,7 @@ public class HomeActivityTest {
 					return ShadowDialog.getLatestDialog() instanceof LoadingDialog && !ShadowDialog.getLatestDialog().isShowing();
 				}
 			});
-			for (int i = 0; i < 6; i++) {
+			for (int i = 0; i < TEXTS.length; i++) {
 				assertEquals(View.GONE, home.findViewById(TEXTS[i]).getVisibility());
 				assertEquals(View.GONE, home.findViewById(GALLERIES[i]).getVisibility());
 			}

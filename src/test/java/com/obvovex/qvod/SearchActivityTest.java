@@ -34,35 +34,35 @@ import testsupport.Views;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
-	private SearchActivity a;
+	private SearchActivity activity;
 	private EditText field;
 	private TestHttpClient client;
 
 	@Before
 	public void setUp() {
 		StandInServer.start();
-		a = Robolectric.buildActivity(SearchActivity.class).setup().get();
-		field = (EditText) a.findViewById(R.id.browser_keyword_edittext);
+		activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		field = (EditText) activity.findViewById(R.id.browser_keyword_edittext);
 		client = new TestHttpClient();
-		ReflectionHelpers.setField(a, "client", client);
+		ReflectionHelpers.setField(activity, "client", client);
 	}
 
 	private void search(String text) throws Exception {
 		field.setText(text);
-		a.findViewById(R.id.browser_search_btn).performClick();
+		activity.findViewById(R.id.browser_search_btn).performClick();
 		client.await();
 	}
 
 	private MultiColumnListView list() {
-		return (MultiColumnListView) a.findViewById(R.id.search_listview);
+		return (MultiColumnListView) activity.findViewById(R.id.search_listview);
 	}
 
 	@Test
 	public void searchShowsRowsOfThreePagesOnAndReportsNoResult() throws Exception {
 		// 每页一个，滑到底时追加下一页，空页结束
-		ReflectionHelpers.setField(a, "PAGESIZE", 1);
+		ReflectionHelpers.setField(activity, "PAGESIZE", 1);
 		field.setText("年");
-		a.findViewById(R.id.browser_search_btn).performClick();
+		activity.findViewById(R.id.browser_search_btn).performClick();
 		client.fail = true; // 第二页失败：列表不自己重复请求，用户再拖一下才重新请求
 		TestHttpClient.until(() -> client.requests.size() == 2);
 		client.await();
@@ -78,34 +78,34 @@ public class SearchActivityTest {
 		assertEquals("更新至5集", ((TextView) row.findViewById(R.id.item_text_note_0)).getText().toString());
 		assertEquals("机甲少年", ((TextView) row.findViewById(R.id.item_txt_name_1)).getText().toString());
 		assertEquals(View.GONE, row.findViewById(R.id.item_layout_2).getVisibility());
-		assertEquals(3, (int) ReflectionHelpers.getField(a, "page"));
+		assertEquals(3, (int) ReflectionHelpers.getField(activity, "page"));
 		list().setSelection(0);
 		TestHttpClient.until(() -> true);
 		assertEquals(4, client.requests.size());
 
 		row.findViewById(R.id.item_img_1).performClick();
-		Intent detail = shadowOf(a).getNextStartedActivity();
+		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(4, detail.getIntExtra("id", 0));
 
 		search("没有这个");
-		TextView none = (TextView) a.findViewById(R.id.search_result_null);
+		TextView none = (TextView) activity.findViewById(R.id.search_result_null);
 		assertEquals(View.VISIBLE, none.getVisibility());
 		assertEquals(View.GONE, list().getVisibility());
 		assertEquals("没有找到关于“没有这个”的相关视频", none.getText().toString());
 
-		a.findViewById(R.id.search_titlebar_back).performClick();
-		assertTrue(a.isFinishing());
+		activity.findViewById(R.id.search_titlebar_back).performClick();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
 	public void fieldSwapsClearAndVoiceButtonsAndIgnoresBlankInput() throws Exception {
-		View clear = a.findViewById(R.id.browser_clear);
-		View voice = a.findViewById(R.id.search_voice_btn);
+		View clear = activity.findViewById(R.id.browser_clear);
+		View voice = activity.findViewById(R.id.search_voice_btn);
 		field.setText("   ");
 		assertEquals(View.GONE, clear.getVisibility());
 		assertEquals(View.VISIBLE, voice.getVisibility());
-		a.findViewById(R.id.browser_search_btn).performClick();
+		activity.findViewById(R.id.browser_search_btn).performClick();
 		assertEquals(0, client.requests.size());
 
 		field.setText("雨");
@@ -120,9 +120,9 @@ public class SearchActivityTest {
 	@Test
 	public void voiceTextIsAppendedToTheField() {
 		field.setText("最后");
-		a.findViewById(R.id.browser_clear).performClick();
-		a.findViewById(R.id.search_voice_btn).performClick();
-		IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+		activity.findViewById(R.id.browser_clear).performClick();
+		activity.findViewById(R.id.search_voice_btn).performClick();
+		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(MyVoiceRecognitionActivity.class.getName(), started.intent.getComponent().getClassName());
 
 		// 设备上有语音识别程序
@@ -130,7 +130,7 @@ public class SearchActivityTest {
 		recognizer.activityInfo = new android.content.pm.ActivityInfo();
 		recognizer.activityInfo.packageName = "com.example.recognizer";
 		recognizer.activityInfo.name = "com.example.recognizer.Recognize";
-		shadowOf(a.getPackageManager()).addResolveInfoForIntent(
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
 				new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
 		MyVoiceRecognitionActivity voice = Robolectric
 				.buildActivity(MyVoiceRecognitionActivity.class, started.intent).setup().get();
@@ -142,7 +142,7 @@ public class SearchActivityTest {
 		assertTrue(voice.isFinishing());
 
 		field.setText("最后");
-		shadowOf(a).receiveResult(started.intent, shadowOf(voice).getResultCode(), shadowOf(voice).getResultIntent());
+		shadowOf(activity).receiveResult(started.intent, shadowOf(voice).getResultCode(), shadowOf(voice).getResultIntent());
 		assertEquals("最后雨伞", field.getText().toString());
 		assertEquals(4, field.getSelectionStart());
 	}

@@ -24,10 +24,9 @@ public class IseQvodDbUtils {
 	private static String tag = "IseQvodDbUtils";
 
 	// type: 1 = favourite table, 2 = history table
-	private static boolean haved(Context context, int vid, int type) {
+	private static boolean exists(Context context, int vid, int type) {
 		if (db == null || !db.isOpen()) {
-			IseQvodDBOpenHelper dbInstance = IseQvodDBOpenHelper.getInstance(context);
-			db = dbInstance.getWritableDatabase();
+			db = IseQvodDBOpenHelper.getInstance(context).getWritableDatabase();
 		}
 		Cursor cursor = null;
 		String selection = "id=?";
@@ -48,7 +47,7 @@ public class IseQvodDbUtils {
 	}
 
 	public boolean isFaveourited(Context context, int vid) {
-		return haved(context, vid, 1);
+		return exists(context, vid, 1);
 	}
 
 	/**
@@ -58,16 +57,15 @@ public class IseQvodDbUtils {
 	 */
 	private static long insert(Context context, VideoDetail videoDetail, int type) {
 		if (db == null || !db.isOpen()) {
-			IseQvodDBOpenHelper dbInstance = IseQvodDBOpenHelper.getInstance(context);
-			db = dbInstance.getWritableDatabase();
+			db = IseQvodDBOpenHelper.getInstance(context).getWritableDatabase();
 		}
-		boolean haved = false;
+		boolean exists = false;
 		if (type == 1) {
-			haved = haved(context, videoDetail.id, 1);
+			exists = exists(context, videoDetail.id, 1);
 		} else if (type == 2) {
-			haved = haved(context, videoDetail.id, 2);
+			exists = exists(context, videoDetail.id, 2);
 		}
-		if (!haved) {
+		if (!exists) {
 			ContentValues values = new ContentValues();
 			values.put("id", videoDetail.id);
 			values.put("tid", videoDetail.tid);
@@ -100,8 +98,7 @@ public class IseQvodDbUtils {
 
 	private static int delete(Context context, int vid, int type) {
 		if (db == null || !db.isOpen()) {
-			IseQvodDBOpenHelper dbInstance = IseQvodDBOpenHelper.getInstance(context);
-			db = dbInstance.getWritableDatabase();
+			db = IseQvodDBOpenHelper.getInstance(context).getWritableDatabase();
 		}
 		int ret = 0;
 		if (type == 1) {
@@ -118,8 +115,7 @@ public class IseQvodDbUtils {
 	 */
 	private static int deleteAll(Context context, int type) {
 		if (db == null || !db.isOpen()) {
-			IseQvodDBOpenHelper dbInstance = IseQvodDBOpenHelper.getInstance(context);
-			db = dbInstance.getWritableDatabase();
+			db = IseQvodDBOpenHelper.getInstance(context).getWritableDatabase();
 		}
 		int ret = 0;
 		if (type == 1) {
@@ -156,8 +152,7 @@ public class IseQvodDbUtils {
 	private static List<LocalVideo> getAll(Context context, int type) {
 		LocalVideo bean = null;
 		if (db == null || !db.isOpen()) {
-			IseQvodDBOpenHelper dbInstance = IseQvodDBOpenHelper.getInstance(context);
-			db = dbInstance.getWritableDatabase();
+			db = IseQvodDBOpenHelper.getInstance(context).getWritableDatabase();
 		}
 		Cursor cursor = null;
 		String orderBy = "_id asc ";

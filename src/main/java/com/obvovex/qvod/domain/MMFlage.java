@@ -21,8 +21,7 @@ public class MMFlage {
 	 */
 	public String[] getHideids() {
 		if (hideids != null) {
-			String[] str = hideids.split("-");
-			return str;
+			return hideids.split("-");
 		} else {
 			return null;
 		}
@@ -37,8 +36,7 @@ public class MMFlage {
 	 */
 	public String[] getLockids() {
 		if (lockids != null) {
-			String[] str = lockids.split("-");
-			return str;
+			return lockids.split("-");
 		} else {
 			return null;
 		}

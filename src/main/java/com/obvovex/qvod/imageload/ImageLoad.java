@@ -82,18 +82,18 @@ public class ImageLoad {
 		// run. Each runnable leaves waitingRunnable once started.
 		synchronized (runningList) {
 			while (runningList.size() < THREAD_SIZE && waitingList.size() > 0) {
-				String picturePath = waitingList.get(0);
+				String url = waitingList.get(0);
 				waitingList.remove(0);
-				runningList.add(picturePath);
-				new Thread(waitingRunnable.get(picturePath)).start();
-				waitingRunnable.remove(picturePath);
+				runningList.add(url);
+				new Thread(waitingRunnable.get(url)).start();
+				waitingRunnable.remove(url);
 			}
 		}
 	}
 
-	public static void loadImageFromAssets(Activity mActivity,
+	public static void loadImageFromAssets(Activity activity,
 			ImageView imageView, String imgPath) {
-		loadImage(mActivity, imageView, imgPath, null, null, false, -1, true);
+		loadImage(activity, imageView, imgPath, null, null, false, -1, true);
 	}
 
 	/**
@@ -169,7 +169,7 @@ public class ImageLoad {
 			};
 		}
 
-		int definition = -1;
+		int definition = Default_DEFINITION;
 		// A missing or unparsable definition tag leaves -1, which selects the size-based sample
 		// estimate.
 		if (imageView != null
@@ -230,18 +230,18 @@ public class ImageLoad {
 		// load_from_cache and load_from_sdcard are switched off by the text "false", and
 		// onlyLoadInWifi is switched on by "true" in any case.
 		if (imageview != null) {
-			Object tagO = imageview.getTag(R.tag.save2sdcard);
-			if (tagO != null && tagO.toString().equals("false")) {
+			Object save2sdcardTag = imageview.getTag(R.tag.save2sdcard);
+			if (save2sdcardTag != null && save2sdcardTag.toString().equals("false")) {
 				save2sdcard = false;
 			}
 		}
 		// 从缓存中获取
 		if (imageview != null) {
-			Object imageview_from_cacheObj = imageview
+			Object loadFromCacheTag = imageview
 					.getTag(R.tag.load_from_cache);
 
-			if (imageview_from_cacheObj != null
-					&& imageview_from_cacheObj.toString().trim()
+			if (loadFromCacheTag != null
+					&& loadFromCacheTag.toString().trim()
 							.equals("false")) {
 				// 不从缓存中读
 				Log.i(tag, "不从缓存中获取");
@@ -254,21 +254,21 @@ public class ImageLoad {
 			}
 		}
 
-		boolean load_from_sdcard = true;
+		boolean loadFromSdcard = true;
 		// 从sdcard中获取
 		if (imageview != null) {
-			Object imageviewO = imageview.getTag(R.tag.load_from_sdcard);
-			if (imageviewO != null && imageviewO.toString().trim().equals(
+			Object loadFromSdcardTag = imageview.getTag(R.tag.load_from_sdcard);
+			if (loadFromSdcardTag != null && loadFromSdcardTag.toString().trim().equals(
 					"false")) {
-				load_from_sdcard = false;
+				loadFromSdcard = false;
 			}
 		}
 		// 判断仅wifi联网下下载
 		boolean onlyLoadInWifi = false;
 		if (imageview != null) {
-			Object onlyLoadInWifiObj = imageview.getTag(R.tag.onlyLoadInWifi);
-			if (onlyLoadInWifiObj != null
-					&& Boolean.parseBoolean(onlyLoadInWifiObj.toString().trim())) {
+			Object onlyLoadInWifiTag = imageview.getTag(R.tag.onlyLoadInWifi);
+			if (onlyLoadInWifiTag != null
+					&& Boolean.parseBoolean(onlyLoadInWifiTag.toString().trim())) {
 				onlyLoadInWifi = true;
 				Log.i(tag, "onlyLoadInWifi:" + url);
 			}
@@ -286,7 +286,7 @@ public class ImageLoad {
 					waitingRunnable.put(
 							url,
 							new BitmapDownloaderRunnable(url,
-									load_from_sdcard, save2sdcard,
+									loadFromSdcard, save2sdcard,
 									definition, onlyLoadInWifi));// 添加需要运行的任务
 					// New tasks go to the head of the waiting list, so the most recent request
 					// starts first when a slot frees up.
@@ -319,16 +319,16 @@ public class ImageLoad {
 		private Bitmap bitmap;
 		private boolean cancelled;
 		private boolean save2sdcard = true;
-		private boolean load_from_sdcard = true;
-		private int size = -1;
+		private boolean loadFromSdcard = true;
+		private int definition = Default_DEFINITION;
 		private final boolean onlyInWifi;
 
-		public BitmapDownloaderRunnable(String url, boolean load_from_sdcard,
-				boolean save2sdcard, int size, boolean onlyInWifi) {
+		public BitmapDownloaderRunnable(String url, boolean loadFromSdcard,
+				boolean save2sdcard, int definition, boolean onlyInWifi) {
 			this.url = url;
 			this.save2sdcard = save2sdcard;
-			this.size = size;
-			this.load_from_sdcard = load_from_sdcard;
+			this.definition = definition;
+			this.loadFromSdcard = loadFromSdcard;
 			this.onlyInWifi = onlyInWifi;
 		}
 
@@ -343,9 +343,9 @@ public class ImageLoad {
 				return;
 			}
 			// 先尝试从sdcard读取
-			if (load_from_sdcard) {
+			if (loadFromSdcard) {
 				// A saved file is tried before the network.
-				bitmap = getBitmapFromSdcard(url, size);
+				bitmap = getBitmapFromSdcard(url, definition);
 			}
 
 			if (bitmap != null) {
@@ -365,7 +365,7 @@ public class ImageLoad {
 					if (cancelled) {
 						onPostExecute();
 					} else {
-						getFileFromUrl(url);
+						downloadBitmap(url);
 					}
 				} else {
 					// 不是wifi联网，置空不下载图片
@@ -378,7 +378,7 @@ public class ImageLoad {
 		/**
 		 * 请求下载图片,并且将图片转化为bytes,然后生成bitmap
 		 */
-		private void getFileFromUrl(String url) {
+		private void downloadBitmap(String url) {
 
 			HttpParams httpParameters = new BasicHttpParams();
 			// Sets 20-second limits for connecting and for each socket read.
@@ -391,8 +391,7 @@ public class ImageLoad {
 			getRequest.addHeader("Accept-Encoding", "gzip");
 			try {
 				HttpResponse response = client.execute(getRequest);
-				final int statusCode = response.getStatusLine().getStatusCode();
-				if (statusCode != HttpStatus.SC_OK) {
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 					return;
 				}
 
@@ -426,15 +425,15 @@ public class ImageLoad {
 						}
 
 						out.flush();
-						byte[] temp = baos.toByteArray();
+						byte[] data = baos.toByteArray();
 						out.close();
 						baos.close();
 						if (isCancelled()) {
 							onPostExecute();
 							return;
 						}
-						if (temp != null) {
-							bitmap = createBitmap(temp, size);
+						if (data != null) {
+							bitmap = createBitmap(data, definition);
 						}
 						if (save2sdcard) {
 							FileOutputStream op = null;
@@ -443,9 +442,9 @@ public class ImageLoad {
 										+ filteSpecialCharacter(url));
 								// An existing file with the same name is kept, not overwritten.
 								if (!imgFile.exists()
-										&& isImgFolderExists()) {
+										&& ensureImgFolderExists()) {
 									op = new FileOutputStream(imgFile);
-									op.write(temp);
+									op.write(data);
 									op.flush();
 								}
 							} catch (Exception e) {
@@ -500,9 +499,7 @@ public class ImageLoad {
 				}
 
 				synchronized (callbackList) {
-					HashSet<OnImageLoadedListener> imgLoadedListeners = callbackList
-							.get(url);
-					for (OnImageLoadedListener item : imgLoadedListeners) {
+					for (OnImageLoadedListener item : callbackList.get(url)) {
 
 						if (item != null) {
 							if (bitmap != null) {
@@ -561,7 +558,7 @@ public class ImageLoad {
 	 * @param filename
 	 * @return
 	 */
-	public static Bitmap getBitmapFromSdcard(String filename, int size) {
+	public static Bitmap getBitmapFromSdcard(String filename, int definition) {
 		Bitmap bitmap = null;
 		Log.i(tag, "从sdcard中获取");
 		if (TextUtils.isEmpty(filename)) {
@@ -571,7 +568,7 @@ public class ImageLoad {
 		Log.i(tag, "过滤后的url:" + filename);
 		File f = new File(IMG_SAVED_FOLDER + filename);
 		if (f.exists()) {
-			bitmap = createBitmap(IMG_SAVED_FOLDER + filename, size);
+			bitmap = createBitmap(IMG_SAVED_FOLDER + filename, definition);
 		}
 		return bitmap;
 	}
@@ -607,15 +604,15 @@ public class ImageLoad {
 	 * Decodes with the estimated sample size. On any Exception or Error it collects garbage and
 	 * retries one sample step coarser. A null decode result is not retried and is returned as is.
 	 */
-	private static Bitmap createBitmap(byte[] temp, int size) {
+	private static Bitmap createBitmap(byte[] data, int definition) {
 		Bitmap result = null;
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		int scall = getSampleSize(temp.length, size);
+		int sampleSize = getSampleSize(data.length, definition);
 		while (true) {
 			try {
 
-				options.inSampleSize = scall;
-				result = BitmapFactory.decodeByteArray(temp, 0, temp.length,
+				options.inSampleSize = sampleSize;
+				result = BitmapFactory.decodeByteArray(data, 0, data.length,
 						options);
 				break;
 			} catch (Exception e) {
@@ -631,7 +628,7 @@ public class ImageLoad {
 				}
 				System.gc();
 			}
-			scall++;
+			sampleSize++;
 		}
 
 		return result;
@@ -641,23 +638,23 @@ public class ImageLoad {
 	 * Uses the same retry scheme for a saved file, but decodes as RGB_565 and retries only on
 	 * OutOfMemoryError. Returns null when the file does not exist.
 	 */
-	private static Bitmap createBitmap(String filePath, int size) {
-		File watchFile = new File(filePath);
-		if (watchFile.exists()) {
+	private static Bitmap createBitmap(String filePath, int definition) {
+		File file = new File(filePath);
+		if (file.exists()) {
 			Bitmap result = null;
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			int scall = getSampleSize(watchFile.length(), size);
+			int sampleSize = getSampleSize(file.length(), definition);
 			while (true) {
 				try {
 					options.inPreferredConfig = Bitmap.Config.RGB_565;
-					options.inSampleSize = scall;
+					options.inSampleSize = sampleSize;
 					result = BitmapFactory.decodeFile(filePath, options);
 					break;
 				} catch (OutOfMemoryError e) {
 					e.printStackTrace();
 					System.gc();
 				}
-				scall++;
+				sampleSize++;
 			}
 			return result;
 		}
@@ -668,9 +665,8 @@ public class ImageLoad {
 	 * Ensures the image folder exists on mounted external storage. A plain file with the folder's
 	 * name is deleted first so that mkdirs can create the directory.
 	 */
-	public static boolean isImgFolderExists() {
-		String state = Environment.getExternalStorageState();
-		if (state.equals(Environment.MEDIA_MOUNTED)) {
+	public static boolean ensureImgFolderExists() {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			File sdDir = null;
 			// 创建项目的文件存储路径
 			String sdcardDir = IMG_SAVED_FOLDER;
@@ -685,10 +681,8 @@ public class ImageLoad {
 					Log.i(tag, "is file");
 					sdDir.delete();
 				}
-				boolean isCreated = false;
 				try {
-					isCreated = sdDir.mkdirs();
-					if (isCreated) {
+					if (sdDir.mkdirs()) {
 						Log.i(tag, "create directory succ");
 						ImageloadUtil.createNoMediaFile(sdcardDir);
 						return true;
@@ -703,15 +697,12 @@ public class ImageLoad {
 	}
 
 	/**
-	 * Checks only; unlike isImgFolderExists, it never creates the folder.
+	 * Checks only; unlike ensureImgFolderExists, it never creates the folder.
 	 */
 	private static boolean existImageFolder() {
-		String state = Environment.getExternalStorageState();
-		if (state.equals(Environment.MEDIA_MOUNTED)) {
-			File sdDir = null;
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			// 创建项目的文件存储路径
-			String sdcardDir = IMG_SAVED_FOLDER;
-			sdDir = new File(sdcardDir);
+			File sdDir = new File(IMG_SAVED_FOLDER);
 			if (sdDir.exists() && sdDir.isDirectory()) {
 				return true;
 			}
@@ -727,12 +718,10 @@ public class ImageLoad {
 		try {
 			if (existImageFolder()) {
 				File sdDir = new File(IMG_SAVED_FOLDER);
-				int img_count = sdDir.list().length;
-				if (MAX_SAVE_COUNT <= img_count) {
+				if (MAX_SAVE_COUNT <= sdDir.list().length) {
 					File[] listFiles = sdDir.listFiles();
 					for (int i = 0; i < listFiles.length / 2; i++) {
-						boolean delete = listFiles[i].delete();
-						if (delete) {
+						if (listFiles[i].delete()) {
 							delete_count++;
 						}
 					}
@@ -746,23 +735,22 @@ public class ImageLoad {
 	}
 
 	/**
-	 * Picks the first inSampleSize for decoding. A size of 1 always returns 1, so the image is
-	 * decoded at full size. Otherwise counting starts at size and rises until scall squared times
-	 * MAX_IMAGE_SIZE (9216) reaches the data length. For example, size 3 with 100000 bytes gives
+	 * Picks the first inSampleSize for decoding. A definition of 1 always returns 1, so the image is
+	 * decoded at full size. Otherwise counting starts at definition and rises until sampleSize squared times
+	 * MAX_IMAGE_SIZE (9216) reaches the data length. For example, definition 3 with 100000 bytes gives
 	 * 4, because 3*3*9216 = 82944 is still smaller. With the default -1 the count passes through
 	 * -1 and 0 first, so 100000 bytes also ends at 4.
 	 */
-	private static int getSampleSize(long length, int size) {
-		int scall = 1;
-		if (size != 1) {
-			scall = size;
-			long now_size = MAX_IMAGE_SIZE;
-			while (scall * scall * now_size < length) {
-				scall++;
+	private static int getSampleSize(long length, int definition) {
+		int sampleSize = 1;
+		if (definition != 1) {
+			sampleSize = definition;
+			while (sampleSize * sampleSize * MAX_IMAGE_SIZE < length) {
+				sampleSize++;
 			}
 		}
 
-		return scall;
+		return sampleSize;
 	}
 
 }

@@ -57,8 +57,7 @@ public class ImageloadUtil {
 
         // The source path is IMG_SAVED_FOLDER followed directly by the filtered url, so that
         // folder constant has to end with a separator.
-        String filterUrl = ImageLoad.filteSpecialCharacter(url);
-        return ImageLoad.IMG_SAVED_FOLDER + filterUrl;
+        return ImageLoad.IMG_SAVED_FOLDER + ImageLoad.filteSpecialCharacter(url);
     }
 
     /**
@@ -75,8 +74,7 @@ public class ImageloadUtil {
         // The copy starts only when checkCardState() is true. Otherwise nothing runs and no toast
         // is shown.
         if (ApplicationUtils.checkCardState()) {
-            CopyImgTask copyTask = new CopyImgTask(context, url, destFolder, outFileName);
-            copyTask.execute();
+            new CopyImgTask(context, url, destFolder, outFileName).execute();
         }
     }
 
@@ -166,9 +164,8 @@ public class ImageloadUtil {
                 if (newFilePath != null) {
                     // Asks the media scanner to index the new file so it appears in media apps.
                     // The path is cleared afterwards so the broadcast goes out only once.
-                    Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                    Uri uri = Uri.fromFile(new File(newFilePath));
-                    intent.setData(uri);
+                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                    intent.setData(Uri.fromFile(new File(newFilePath)));
                     context.sendBroadcast(intent);
                     newFilePath = null;
                 }
@@ -191,8 +188,7 @@ public class ImageloadUtil {
         // last '/', so a url ending in '/' yields "".
         if (url != null && URLUtil.isValidUrl(url.trim())) {
             String filename = url.trim();
-            int index = filename.lastIndexOf("/");
-            result = filename.substring(index + 1);
+            result = filename.substring(filename.lastIndexOf("/") + 1);
         }
         return result;
     }

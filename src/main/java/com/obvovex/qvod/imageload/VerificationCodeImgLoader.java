@@ -10,6 +10,7 @@ import java.util.zip.GZIPInputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -41,8 +42,7 @@ public class VerificationCodeImgLoader {
         get.addHeader("Accept-Encoding", "gzip");
         HttpResponse response = httpClient.execute(get);
 
-        int retCode = response.getStatusLine().getStatusCode();
-        if (retCode != 200) {
+        if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
             if (response.getEntity() != null) {
                 response.getEntity().consumeContent();
             }

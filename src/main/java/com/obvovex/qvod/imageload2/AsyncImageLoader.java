@@ -23,7 +23,6 @@ import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
-import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
@@ -64,7 +63,7 @@ public class AsyncImageLoader {
      */
     private static AsyncImageLoader imageLoader = null;
 
-    private static Object alock = new Object();
+    private static Object instanceLock = new Object();
 
     /**
      * 是否显示图片
@@ -79,19 +78,19 @@ public class AsyncImageLoader {
     /**
      * 缓存历史的当前位置
      */
-    private int hisP = 0;
+    private int historyPos = 0;
 
     /**
      * 缓存历史
      */
-    private String[] mapHist = new String[MAX_HISTORY];
+    private String[] cacheHistory = new String[MAX_HISTORY];
 
     /**
      * 图片缓存池
      */
     private HashMap<String, Bitmap> imageCache = new HashMap<String, Bitmap>();
 
-    private boolean iquit = false;
+    private boolean quit = false;
 
     /**
      * 要加载的一系列照片,先进先出
@@ -141,7 +140,7 @@ public class AsyncImageLoader {
      */
     public static AsyncImageLoader getInstance() {
         if (imageLoader == null) {
-            synchronized (alock) {
+            synchronized (instanceLock) {
                 if (imageLoader == null) {
                     imageLoader = new AsyncImageLoader();
                 }
@@ -188,16 +187,16 @@ public class AsyncImageLoader {
 
     /**
      * Every cached bitmap is recycled, so any view still drawing one must be given another before
-     * it draws again. mapHist is not reset, so later evictions may target keys that are already
+     * it draws again. cacheHistory is not reset, so later evictions may target keys that are already
      * gone.
      */
     public synchronized void clearImageLoaderBitmap() {
 
         Iterator<Bitmap> iter = imageCache.values().iterator();
         while (iter.hasNext()) {
-            Bitmap bit = iter.next();
-            if (bit != null && !bit.isRecycled()) {
-                bit.recycle();
+            Bitmap bitmap = iter.next();
+            if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();
             }
         }
         imageCache.clear();
@@ -221,16 +220,16 @@ public class AsyncImageLoader {
             // Drops pending tasks for this view so a recycled row only loads its latest url.
             // Workers also show a result only if the view's tag equals the url, so callers must
             // set the tag to the url first.
-            photosQueue.Clean(imageView);
+            photosQueue.clean(imageView);
         }
 
-        PhotoToLoad p = new PhotoToLoad(url, imageView, loadview);
+        PhotoToLoad task = new PhotoToLoad(url, imageView, loadview);
 
         // 先设置为null，避免出现第一次显示图片错位问题
         imageView.setImageBitmap(null);
 
         synchronized (photosQueue.photosToLoad) {
-            photosQueue.photosToLoad.addLast(p);
+            photosQueue.photosToLoad.addLast(task);
             // Wakes workers blocked in wait() on this same list.
             photosQueue.photosToLoad.notifyAll();
         }
@@ -253,9 +252,7 @@ public class AsyncImageLoader {
                 httpclient = NetUtils.getHttpClient();
                 HttpGet httpGet = new HttpGet(url);
                 HttpResponse response = httpclient.execute(httpGet);
-                StatusLine statusLine = response.getStatusLine();
-                int statusCode = statusLine.getStatusCode();
-                if (statusCode == HttpStatus.SC_OK) {
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     byte[] data = EntityUtils.toByteArray(response.getEntity());
                     bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, getOptions());
                     if (bitmap != null) { // 不是图片的数据不保存
@@ -295,8 +292,7 @@ public class AsyncImageLoader {
             } else if (ApplicationUtils.checkCardState()) {
                 // The disk name is the decimal url.hashCode(), which may be negative, for example
                 // "-1234567". Two urls with equal hashes share one file.
-                String filename = String.valueOf(url.hashCode());
-                File f = new File(cacheDir, filename);
+                File f = new File(cacheDir, String.valueOf(url.hashCode()));
                 if (f.exists()) {
                     bm = BitmapFactory.decodeFile(f.getAbsolutePath());
                     if (bm != null) {
@@ -336,25 +332,25 @@ public class AsyncImageLoader {
     private synchronized void putBitmap2Cache(String url, Bitmap bitmap) {
         // 缓存超过MAX_HISTORY时移除最早的一半
         if (imageCache.size() > MAX_HISTORY) {
-            // mapHist is a ring of the last 10 insertions, and hisP marks the newest. Eviction
-            // happens once the map holds more than 10 entries, and removes the 5 slots after hisP,
-            // which are the oldest. For example, with hisP at 3, the urls in slots 4 through 8 are
+            // cacheHistory is a ring of the last 10 insertions, and historyPos marks the newest. Eviction
+            // happens once the map holds more than 10 entries, and removes the 5 slots after historyPos,
+            // which are the oldest. For example, with historyPos at 3, the urls in slots 4 through 8 are
             // removed. Re-putting a url records it again in the ring.
-            int index = hisP;
+            int index = historyPos;
             for (int i = 0; i < MAX_HISTORY / 2; i++) {
                 index++;
                 if (index >= MAX_HISTORY) {
                     index = 0;
                 }
-                imageCache.remove(mapHist[index]);
+                imageCache.remove(cacheHistory[index]);
             }
         }
         // 缓存放入历史记录
-        hisP++;
-        if (hisP >= MAX_HISTORY) {
-            hisP = 0;
+        historyPos++;
+        if (historyPos >= MAX_HISTORY) {
+            historyPos = 0;
         }
-        mapHist[hisP] = url;
+        cacheHistory[historyPos] = url;
 
         imageCache.put(url, bitmap);
     }
@@ -412,8 +408,8 @@ public class AsyncImageLoader {
      */
     public void destroy() {
         stopThreads();
-        // Workers also stop on iquit the next time their loop starts.
-        iquit = true;
+        // Workers also stop on quit the next time their loop starts.
+        quit = true;
         imageLoader = null;
     }
 
@@ -427,15 +423,15 @@ public class AsyncImageLoader {
 
         View loadView;
 
-        public BitmapDisplayer(Bitmap b, ImageView i) {
-            bitmap = b;
-            imageView = i;
+        public BitmapDisplayer(Bitmap bitmap, ImageView imageView) {
+            this.bitmap = bitmap;
+            this.imageView = imageView;
         }
 
-        public BitmapDisplayer(Bitmap b, ImageView i, View l) {
-            bitmap = b;
-            imageView = i;
-            loadView = l;
+        public BitmapDisplayer(Bitmap bitmap, ImageView imageView, View loadView) {
+            this.bitmap = bitmap;
+            this.imageView = imageView;
+            this.loadView = loadView;
         }
 
         @Override
@@ -475,10 +471,10 @@ public class AsyncImageLoader {
          */
         public int inSampleSize;
 
-        public PhotoToLoad(String u, ImageView i, View l) {
-            url = u;
-            imageView = i;
-            loadView = l;
+        public PhotoToLoad(String url, ImageView imageView, View loadView) {
+            this.url = url;
+            this.imageView = imageView;
+            this.loadView = loadView;
         }
     }
 
@@ -491,7 +487,7 @@ public class AsyncImageLoader {
         public void run() {
             try {
                 while (true) {
-                    if (iquit) {// 要退出
+                    if (quit) {// 要退出
                         break;
                     }
 
@@ -553,13 +549,13 @@ public class AsyncImageLoader {
         /**
          * 在队列中删除指定的图片
          * 
-         * @param img
+         * @param imageView
          */
-        public void Clean(ImageView img) {
+        public void clean(ImageView imageView) {
             // The index advances only when nothing is removed, because remove() shifts later tasks
             // down one place. The caller must hold the list's lock.
             for (int j = 0; j < photosToLoad.size();) {
-                if (photosToLoad.get(j).imageView == img) {
+                if (photosToLoad.get(j).imageView == imageView) {
                     photosToLoad.remove(j);
                 } else
                     ++j;
@@ -584,9 +580,9 @@ public class AsyncImageLoader {
 
         String url;
 
-        SaveBm2SDThread(Bitmap bm, String u) {
-            bitmap = bm;
-            url = u;
+        SaveBm2SDThread(Bitmap bitmap, String url) {
+            this.bitmap = bitmap;
+            this.url = url;
         }
 
         @Override
@@ -594,8 +590,7 @@ public class AsyncImageLoader {
             try {
                 // Uses the same hash-based name that getBitmapFromCache reads. An existing file is
                 // kept and never overwritten.
-                String filename = String.valueOf(url.hashCode());
-                f = new File(cacheDir, filename);
+                f = new File(cacheDir, String.valueOf(url.hashCode()));
                 if (f.exists())
                     return;
                 f.createNewFile();

@@ -70,7 +70,7 @@ public class ApplicationUtils {
 	/**
 	 * ids中是否包含id
 	 */
-	public static boolean constants(String[] ids, int id) {
+	public static boolean contains(String[] ids, int id) {
 		if (ids != null) {
 			for (String s : ids) {
 				if (String.valueOf(id).equals(s.trim())) {

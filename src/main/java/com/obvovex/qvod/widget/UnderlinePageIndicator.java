@@ -49,16 +49,16 @@ public class UnderlinePageIndicator extends View implements OnPageChangeListener
 	public UnderlinePageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		Resources res = getResources();
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.UnderlinePageIndicator);
-		paint.setColor(a.getColor(R.styleable.UnderlinePageIndicator_selectedColor,
+		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.UnderlinePageIndicator);
+		paint.setColor(attributes.getColor(R.styleable.UnderlinePageIndicator_selectedColor,
 				res.getColor(R.color.default_underline_indicator_selected_color)));
-		fadeDelay = a.getInteger(R.styleable.UnderlinePageIndicator_fadeDelay,
+		fadeDelay = attributes.getInteger(R.styleable.UnderlinePageIndicator_fadeDelay,
 				res.getInteger(R.integer.default_underline_indicator_fade_delay));
-		setFadeLength(a.getInteger(R.styleable.UnderlinePageIndicator_fadeLength,
+		setFadeLength(attributes.getInteger(R.styleable.UnderlinePageIndicator_fadeLength,
 				res.getInteger(R.integer.default_underline_indicator_fade_length)));
-		setFades(a.getBoolean(R.styleable.UnderlinePageIndicator_fades,
+		setFades(attributes.getBoolean(R.styleable.UnderlinePageIndicator_fades,
 				res.getBoolean(R.bool.default_underline_indicator_fades)));
-		a.recycle();
+		attributes.recycle();
 	}
 
 	private void setFadeLength(int length) {

@@ -21,11 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 public class ApplicationUtilsTest {
 
 	@Test
-	public void constantsFindsTheIdAmongTheFlagIds() {
+	public void containsFindsTheIdAmongTheFlagIds() {
 		MMFlage flag = JSON.parseObject("{\"hideids\":\"19-20\"}", MMFlage.class);
-		assertTrue(ApplicationUtils.constants(flag.getHideids(), 20));
-		assertFalse(ApplicationUtils.constants(flag.getHideids(), 2));
-		assertFalse(ApplicationUtils.constants(flag.getLockids(), 19));
+		assertTrue(ApplicationUtils.contains(flag.getHideids(), 20));
+		assertFalse(ApplicationUtils.contains(flag.getHideids(), 2));
+		assertFalse(ApplicationUtils.contains(flag.getLockids(), 19));
 	}
 
 	@Test
