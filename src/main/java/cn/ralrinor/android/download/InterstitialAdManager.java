@@ -412,8 +412,7 @@ public class InterstitialAdManager {
 
 				if (ad != null) {
 					preloadAdResources(this.context, ad);
-					if (ad != null
-							&& !TextUtils.isEmpty(ad.getOpenUrl())
+					if (!TextUtils.isEmpty(ad.getOpenUrl())
 							&& !TextUtils.isEmpty(ad.getBigPicture())
 							&& ImageUtils.getCachedImage(context,
 									ad.getBigPicture()) != null) {
